@@ -1,0 +1,74 @@
+package com.evletix.intserv.basic.mq.server;
+
+import com.aliyun.openservices.ons.api.Action;
+import com.aliyun.openservices.ons.api.ConsumeContext;
+import com.aliyun.openservices.ons.api.Message;
+import com.aliyun.openservices.ons.api.MessageListener;
+import com.aliyun.openservices.ons.api.SendResult;
+import com.evletix.intserv.basic.mq.MQConfig;
+import com.evletix.intserv.basic.util.log.Log;
+import com.evletix.intserv.basic.util.log.LogFactory;
+import com.evletix.intserv.basic.util.security.Converter;
+
+import java.io.Serializable;
+
+public class SimpleMessageListener  implements MessageListener {
+    private static Log log = LogFactory.getLog(SimpleMessageListener.class);
+    private MQConfig config = null;
+
+    SimpleMessageListener(MQConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * 处理消息-异步消息
+     * return Action.ReconsumeLater Action.CommitMessage 成功返回CommitMessage，失败返回ReconsumeLater
+     */
+    @Override
+    public Action consume(Message message, ConsumeContext consumeContext) {
+        log.info(config.getStage() + " consumer start. topic=" + message.getTopic() + ", msgId=" + message.getMsgID());
+        Action action;
+        try{
+            String body = new String(message.getBody());
+
+            Object[] values =(Object[])Converter.hexStringToObject(body);
+            //response时，将消息key插入为第一个参数，原参数依次后移
+            if ("response".equals(config.getStage())) {
+                Object[] values2 = new Object[values.length + 1];
+                for (int i = 0; i < values.length; i++) {
+                    values2[i + 1] = values[i];
+                    values[i] = null;
+                }
+                values2[0] = message.getKey();
+                values = values2;
+            }
+
+            Object object = config.getClazz().newInstance();
+
+            Object result = config.getMethod().invoke(object,values);
+
+            //打印返回值信息
+            log.debug("key=" + message.getKey() + " result=" + String.valueOf(result));
+
+            if ("service".equals(config.getStage()) && config.getProducer() != null) {
+                String sVal = Converter.objectToHexString((Serializable)result);
+                Message msg = new Message(config.getTopic()+"_Ack", config.getTag(), sVal.getBytes());
+                msg.setKey(message.getKey());
+                SendResult sendResult = config.getProducer().send(msg);
+
+                if (sendResult != null) {
+                    log.info("consumer result writeback success! topic=" + config.getTopic() + "_Ack msgId=" + sendResult.getMessageId());
+                } else {
+                    log.info("consumer result writeback failed!");
+                }
+            }
+
+            log.info("consumer success.");
+            action = Action.CommitMessage;
+        } catch (Exception e) {
+            log.error("consume failed. " + message.getBody(), e);
+            action = Action.ReconsumeLater;
+        }
+        return action;
+    }
+}

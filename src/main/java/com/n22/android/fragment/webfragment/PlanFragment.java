@@ -1,0 +1,83 @@
+package com.n22.android.fragment.webfragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.evletix.life.sfss.R;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * 方案专区
+ */
+@SuppressLint({"ValidFragment"})
+public class PlanFragment extends WebBasFragment {
+	private String loadUrl;
+
+	public PlanFragment(Context context, String title, String url) {
+		this.context = context;
+		this.title = title;
+		this.loadUrl = url;
+	}
+
+	public PlanFragment() {
+	}
+
+	@Override
+	public WebView getWebView() {
+		return super.getWebView();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_terms, container, false);
+		webView = (WebView) view.findViewById(R.id.web_fragmengt);
+		initWebview(view);
+		webplan_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			@SensorsDataInstrumented
+			public void onClick(View v) {
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
+				NBSActionInstrumentation.onClickEventEnter(v, this);
+				if (bootomSave != null && bootomSave.isShown()) {
+					bootomSave.setVisibility(View.GONE);
+					r_group.setVisibility(View.VISIBLE);
+				}
+				if (url_stade != null && !TextUtils.isEmpty(url_stade)) {
+					if (url_stade.contains("config.html")) {//能激活页面
+						getActivity().finish();
+					} else if (url_stade.contains("coverage.html")) {//核保页面
+						webView.goBackOrForward(-2);
+					} else {
+						webView.goBack();
+					}
+				}
+				NBSActionInstrumentation.onClickEventExit();
+			}
+		});
+
+		if (loadUrl != null) {
+			webView.loadUrl(loadUrl);
+		}
+
+
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
+	}
+
+}

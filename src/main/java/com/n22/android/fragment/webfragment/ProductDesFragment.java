@@ -1,0 +1,71 @@
+package com.n22.android.fragment.webfragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.evletix.life.sfss.R;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ *产品介绍页面，不支持返回上级
+ */
+@SuppressLint({"ValidFragment"})
+public class ProductDesFragment extends WebBasFragment {
+	private String loadUrl;
+
+	public ProductDesFragment() {
+
+	}
+
+	public ProductDesFragment(Context context, String title, String url) {
+		this.context = context;
+		this.title = title;
+		this.loadUrl = url;
+	}
+
+	@Override
+	public WebView getWebView() {
+		return super.getWebView();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_productdes, container, false);
+		webView = (WebView) view.findViewById(R.id.web_fragmengt);
+		initWebview(view);
+		webplan_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			@SensorsDataInstrumented
+			public void onClick(View v) {
+				SensorsDataAutoTrackHelper.trackViewOnClick(v);
+				NBSActionInstrumentation.onClickEventEnter(v, this);
+				getActivity().finish();
+				NBSActionInstrumentation.onClickEventExit();
+			}
+		});
+
+		if (loadUrl != null) {
+			webView.loadUrl(loadUrl);
+		}
+
+
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
+	}
+
+}
