@@ -1,6 +1,5 @@
 package com.evletix.intserv.basic.remote;
 
-import com.caucho.hessian.client.HessianProxyFactory;
 import com.evletix.intserv.basic.auth.secure.Operator;
 import com.evletix.intserv.basic.runtime.Property;
 import com.evletix.intserv.basic.runtime.plant.PlantAccessClient;
@@ -15,12 +14,12 @@ import org.apache.log4j.MDC;
 public class RemoteFactory {
     private static Log log = LogFactory.getLog(RemoteFactory.class);
 
-    private HessianProxyFactory factory = null;
+    private ISHessianProxyFactory factory = null;
     private String UrlBase = null;
     private long timeout  = 30L;
 
     public RemoteFactory() {
-        factory = new HessianProxyFactory();
+        factory = new ISHessianProxyFactory();
         try{
             UrlBase = Property.getProperty(0, "HESSIAN_URLBASE");
         }catch(Exception e){
@@ -31,7 +30,7 @@ public class RemoteFactory {
     }
 
     public RemoteFactory(int plantId) {
-        factory = new HessianProxyFactory();
+        factory = new ISHessianProxyFactory();
 
         try{
             //获取URLBase,优先使用配置的远程服务化地址
@@ -48,7 +47,7 @@ public class RemoteFactory {
     }
 
     public RemoteFactory(String plantAlias) {
-        factory = new HessianProxyFactory();
+        factory = new ISHessianProxyFactory();
         try{
             UrlBase = Property.getProperty(0, "HESSIAN_URLBASE_" + plantAlias);
         }catch(Exception e){
@@ -59,7 +58,7 @@ public class RemoteFactory {
     }
 
     public RemoteFactory(String bundleName, int plantId) {
-        factory = new HessianProxyFactory();
+        factory = new ISHessianProxyFactory();
 
         try{
             UrlBase = Property.getProperty
@@ -74,7 +73,7 @@ public class RemoteFactory {
     }
 
     public RemoteFactory(String bundleName, String plantAlias) {
-        factory = new HessianProxyFactory();
+        factory = new ISHessianProxyFactory();
         try{
             UrlBase = Property.getProperty(bundleName, "HESSIAN_URLBASE_" + plantAlias);
         }catch(Exception e){

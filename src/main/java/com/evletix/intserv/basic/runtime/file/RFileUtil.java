@@ -1,6 +1,6 @@
 package com.evletix.intserv.basic.runtime.file;
 
-import com.caucho.hessian.client.HessianProxyFactory;
+import com.evletix.intserv.basic.remote.ISHessianProxyFactory;
 import com.caucho.hessian.io.HessianInput;
 import com.caucho.hessian.io.HessianOutput;
 import com.evletix.intserv.basic.runtime.Property;
@@ -152,7 +152,7 @@ public class RFileUtil {
     /** 创建对应的对象 */
     private static FileUtilInterface createUtil() throws Exception {
         String urlBase = Property.getProperty(0, "HESSIAN_URLBASE_FILE");
-        HessianProxyFactory factory = new HessianProxyFactory();
+        ISHessianProxyFactory factory = new ISHessianProxyFactory();
         factory.setChunkedSize(8192);
         FileUtilInterface util = (FileUtilInterface)factory.create(FileUtilInterface.class,
                 urlBase + "com.evletix.intserv.basic.runtime.file.remote.FileUtilServlet" );

@@ -1,0 +1,11 @@
+package com.evletix.intserv.coverage.bmodel;
+
+import java.io.Serializable;
+
+/**
+ * A model passed to and from the mobile server; nothing in this tree reads its fields.
+ */
+public class CoverWithDrawBO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}
