@@ -38,5 +38,6 @@ public class RateLimiterThread extends Thread{
 	}
 
 	public void refresh(){
+		RateLimiterConfig.load("rate_limiter.xml");
 	}
 }
