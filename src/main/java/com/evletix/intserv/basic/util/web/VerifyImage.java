@@ -121,7 +121,7 @@ public class VerifyImage {
 				byte[] num = new byte[2];
 				num[0] = (byte) (0xB0 + Math.abs(random.nextInt(72)));
 				num[1] = (byte) (0xA1 + Math.abs(random.nextInt(94)));
-				temp = new String(num);
+				temp = new String(num, "GB2312");
 				break;
 			}
 			if ("".equals(temp.trim())) {
