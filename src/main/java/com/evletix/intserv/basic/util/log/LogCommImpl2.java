@@ -49,6 +49,8 @@ public class LogCommImpl2 extends Logger implements Log, Serializable
     public LogCommImpl2(Logger logger)
     {
 		super(logger.getName());
+		this.repository = logger.getLoggerRepository();
+		this.parent = logger;
 	}
 
     /**
