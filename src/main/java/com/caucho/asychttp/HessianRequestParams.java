@@ -86,7 +86,7 @@ public class HessianRequestParams {
      * the context class loader of the thread that built it.
      */
     private void init() {
-        hessianOutput = new HessianOutput(new ByteArrayOutputStream());
+        hessianOutput = new HessianOutput(outputStream = new ByteArrayOutputStream());
         // This must be set before any call is written, because it decides the wire format of the
         // whole request.
         hessianOutput.setVersion(2);
@@ -106,8 +106,7 @@ public class HessianRequestParams {
             // Without the flush, bytes still held by the Hessian writer would be missing from the
             // request body.
             this.hessianOutput.flush();
-            ByteArrayOutputStream bos = (ByteArrayOutputStream) this.hessianOutput
-                    .outputStream();
+            ByteArrayOutputStream bos = this.outputStream;
             byte[] bytes = bos.toByteArray();
             entity = new ByteArrayEntity(bytes);
         } catch (IOException e) {
@@ -148,4 +147,5 @@ public class HessianRequestParams {
     Object[] methodParams;
     Map<String, String> httpRequestHeader;
     private HessianOutput hessianOutput;
+    private ByteArrayOutputStream outputStream;
 }
