@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,12 @@ public class MainActivity extends CordovaActivity {
                 "SHOW_STATUSBAR", "HIDE_STATUSBAR", "ADD_STATUSBAR", "CANCEL_STATUSBAR"}) {
             filter.addAction(action);
         }
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // targetSdk 34: 只接收本应用的广播
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         loadUrl(startUrl());
     }
 
