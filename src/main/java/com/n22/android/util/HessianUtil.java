@@ -38,7 +38,10 @@ public class HessianUtil {
      * @return
      */
 
-    private static final String urlApi = baseUrl + "/servlet/mhessian/com.evletix.intserv.coverage.product.ProductInfoService";
+    private static String urlApi() {
+        // 系统属性 sfss.mobile.baseUrl 可把服务地址指向别处（测试、本机运行），默认 baseUrl
+        return System.getProperty("sfss.mobile.baseUrl", baseUrl) + "/servlet/mhessian/com.evletix.intserv.coverage.product.ProductInfoService";
+    }
 
     /**
      * Returns an empty map if the proxy or the call throws. If the server returns null, the log
@@ -50,7 +53,7 @@ public class HessianUtil {
             // No read timeout is set here, unlike the other calls, so the factory default applies.
             final HessianProxyFactory factory = createHessianProxyFactory(headerParamMap);
             // A new factory per call means the caller's header map applies only to this request.
-            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi);
+            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi());
             map = api.queryEntryCheckKey(userType, userId, "4", deviceID, ShellChanell);
             Log.d(TAG, "getUserAPI: " + map.toString());
         } catch (MalformedURLException e) {
@@ -79,7 +82,7 @@ public class HessianUtil {
             // Read timeout is in milliseconds: 5000 means the call gives up after 5 seconds of
             // waiting for data.
             factory.setReadTimeout(5000);
-            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi);
+            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi());
             // This call passes 4 as an int while some others pass "4" as a String. Each argument
             // must match the ProductInfo method's signature.
             map = api.saveCoverShare(userType, userId, 4, deviceID, ShellChanell, coverShareLogBO);
@@ -107,7 +110,7 @@ public class HessianUtil {
         try {
             final HessianProxyFactory factory = createHessianProxyFactory(headerParamMap);
             factory.setReadTimeout(5000);
-            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi);
+            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi());
             // Nothing is logged here, so a null result from the server is returned as is.
             map = api.savePrintPdf(userType, userId, "4", deviceID, coverPrintBO);
         } catch (MalformedURLException e) {
@@ -133,7 +136,7 @@ public class HessianUtil {
         try {
             final HessianProxyFactory factory = createHessianProxyFactory(headerParamMap);
             factory.setReadTimeout(5000);
-            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi);
+            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi());
             map = api.saveCoverShowList(userType, userId, 4, deviceID, list);
             Log.d(TAG, "getProfitShow: " + map.toString());
         } catch (MalformedURLException e) {
@@ -159,7 +162,7 @@ public class HessianUtil {
         try {
             final HessianProxyFactory factory = createHessianProxyFactory(headerParamMap);
             factory.setReadTimeout(5000);
-            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi);
+            final ProductInfo api = (ProductInfo) factory.create(ProductInfo.class, urlApi());
             map = api.sendPrintPdfMail(userType, userId, "4", deviceID, coverPrintMailBO);
             Log.d(TAG, "getMail: " + map.toString());
         } catch (MalformedURLException e) {

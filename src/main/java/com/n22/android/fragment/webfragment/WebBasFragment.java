@@ -206,7 +206,13 @@ public class WebBasFragment extends Fragment {
 	public class JS2Java3 {//PDF保存按钮是否显示
 		@JavascriptInterface
 		public void jsMethod(final String a) {
-
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {//"0"为隐藏
+					bootomSave.setVisibility("0".equals(a) ? View.GONE : View.VISIBLE);
+					r_group.setVisibility("0".equals(a) ? View.VISIBLE : View.GONE);
+				}
+			});
 		}
 	}
 
