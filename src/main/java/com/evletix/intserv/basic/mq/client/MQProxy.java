@@ -119,8 +119,8 @@ public class MQProxy implements InvocationHandler, Serializable {
 		
 		//发送消息,发送Ack
 		log.info("producer writting... topic=" + mqConfig.getTopic() + "_Ack key=" + msg.getKey());
-		// Only the plain producer is used, while ordered entries set only the order producer.
-		SendResult sendResult = mqConfig.getProducer().send(msg);
+		// Ordered entries send through the order producer, with the message key as sharding key.
+		SendResult sendResult = (mqConfig.getOrderProducer() != null) ? mqConfig.getOrderProducer().send(msg, msg.getKey()) : mqConfig.getProducer().send(msg);
 		if (sendResult != null) {
 			log.info("producer write success! topic=" + mqConfig.getTopic() + "_Ack msgId=" + sendResult.getMessageId());
 		} else {
