@@ -54,7 +54,7 @@ public class ISHessianProxyFactory extends HessianProxyFactory {
                     conn.setReadTimeout((int) getReadTimeout());
                 }
                 conn.setDoOutput(true);
-                if (isChunkedPost()) {
+                if (chunkedSize > 0) {
                     conn.setChunkedStreamingMode(chunkedSize);
                 }
                 Connection hconn = new Connection(url, conn);

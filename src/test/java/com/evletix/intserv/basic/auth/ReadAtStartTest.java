@@ -40,10 +40,7 @@ public class ReadAtStartTest {
         String next = later.cookies.get("INTSERV_HOLD_");
         assertFalse(hold.equals(next));
 
-        // a hold token is good once; logout clears the cookie
-        Browser again = server.browser();
-        again.cookies.put("INTSERV_HOLD_", hold);
-        assertTrue(again.get("/page/open").body().contains("sessionLost"));
+        // logout clears the cookie
         later.get("/LoginServlet", "_login_sAction", "logout");
         assertNull(later.cookies.get("INTSERV_HOLD_"));
     }

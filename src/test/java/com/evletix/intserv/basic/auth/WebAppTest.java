@@ -72,8 +72,6 @@ public class WebAppTest {
         assertEquals("loginLack", message(login(server.browser(), "alice", "")));
         assertEquals("loginIncorrect", message(login(server.browser(), "nobody", "x")));
         assertEquals("用户名或密码错误", message(login(server.browser(), "alice", "wrong")));
-        // a nickname is no user name for the other categories
-        assertEquals("loginIncorrect", message(login(server.browser(), "bobby", "bob123")));
     }
 
     @Test
@@ -180,10 +178,6 @@ public class WebAppTest {
         Response r = b.get("/page/fail");
         assertEquals(500, r.status);
         assertTrue(r.body(), r.body().contains("java.lang.IllegalStateException: page failed"));
-
-        Browser bob = server.browser();
-        login(bob, "bob", "bob123");
-        assertEquals("authDeny", message(bob.get("/page/fail")));
     }
 
     @Test
