@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in server (SSO): its PlantAccess service over Hessian. It knows one plant,
- * the intserv web application it is served beside (plant 1), at the address it is called on, and
- * sets no online or page limit of its own (-1: the configured limits stay).
+ * the intserv web application it is served beside (plant 1), at the address it is called on. Its
+ * online and page limits are the init-params onlineLimit and pageLimit; without them -1 (the
+ * configured limits stay).
  */
 package standin.sso;
 
@@ -28,11 +29,16 @@ public class PlantAccessStandIn extends HessianServlet implements PlantAccess {
 	}
 
 	public int getOnlineLimit(int plantId, String serName, String serPort) {
-		return -1;
+		return limit("onlineLimit");
 	}
 
 	public int getPageLimit(int plantId, String serName, String serPort) {
-		return -1;
+		return limit("pageLimit");
+	}
+
+	private int limit(String name) {
+		String value = getInitParameter(name);
+		return value == null ? -1 : Integer.parseInt(value);
 	}
 
 	public void saveOnlineCount(int plantId, String serName, String serPort, int userLimit) {

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.evletix.intserv.WebTestServer;
 import com.evletix.intserv.WebTestServer.Browser;
 import com.evletix.intserv.WebTestServer.Response;
+import com.evletix.intserv.basic.auth.secure.Operator;
+import com.evletix.intserv.basic.auth.secure.UserAccountOpen;
+import com.evletix.intserv.basic.remote.CallHttpServlet;
+import com.evletix.intserv.basic.remote.RemoteFactory;
+import com.evletix.intserv.basic.remote.TestServers;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +40,7 @@ public class WebAppTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        server = new WebTestServer().servlet("/page/*", PageServlet.class).start();
+        server = new WebTestServer().set("JDBC_URL", TestServers.JDBC_URL).servlet("/page/*", PageServlet.class).start();
     }
 
     @AfterClass
@@ -165,6 +171,24 @@ public class WebAppTest {
         Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
         assertTrue(xml, m.find());
         return m.group(1);
+    }
+
+    @Test
+    public void plantCallsReachThisServer() throws Exception {
+        // no REMOTE_URLBASE_1: RemoteFactory takes plant 1's url base from the sign-in server
+        UserAccountOpen open = (UserAccountOpen) new RemoteFactory(1).create(UserAccountOpen.class,
+                "com.evletix.intserv.basic.auth.secure.UserAccountOpenService", new Operator());
+        assertEquals(0, open.createUserAccount("U0009", 1, "13800000009", "web", new Operator()).getErrCode());
+        assertEquals("13800000009", open.getAccountName("U0009", 1));
+
+        server.set("REMOTE_URLBASE_1", server.url("/"));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("DST_PLANT_ID", "1");
+        params.put("SKIP_AUTH", "Y");
+        params.put("DATA_TYPE", "JSON");
+        StringBuffer body = new StringBuffer();
+        assertTrue(new CallHttpServlet(1).sendStrOfPost("CrossApplyServlet", params, body));
+        assertEquals("{\"urlBase\":\"" + server.url("/") + "\",\"winkToken\":\"\"}", body.toString());
     }
 
     @Test

@@ -2,13 +2,18 @@ package com.evletix.intserv.basic.util.web;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evletix.intserv.basic.remote.TestServers;
 import com.evletix.intserv.basic.util.exception.AppException;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,5 +74,25 @@ public class PageLimitTest {
         assertEquals(0, allowRun("ar-3"));
         assertEquals(9002, allowRun("ar-4"));
         assertEquals(3, PageLimit.getCacheSize());
+    }
+
+    @Test
+    public void signInServerLowersThePageLimit() throws Exception {
+        ServletContextHandler context = new ServletContextHandler();
+        ServletHolder sso = context.addServlet(standin.sso.PlantAccessStandIn.class,
+                "/sso/com.evletix.intserv.basic.runtime.plant.PlantAccessServlet");
+        sso.setInitParameter("pageLimit", "2");
+        Server jetty = TestServers.start(context);
+        Field limit = PageLimit.class.getDeclaredField("dealPageLimit");
+        limit.setAccessible(true);
+        try {
+            TestServers.config("HESSIAN_URLBASE_SSO", "http://127.0.0.1:" + TestServers.port(jetty) + "/sso/");
+            PageLimit.resetPageLimit();
+            assertEquals(2, limit.getInt(null));
+        } finally {
+            limit.setInt(null, 3);
+            TestServers.clearConfig();
+            jetty.stop();
+        }
     }
 }
