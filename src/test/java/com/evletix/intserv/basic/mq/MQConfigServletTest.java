@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.ons.MQServers;
+import standin.ons.MQServers;
 
 /**
  * MQ remote calls through MQConfigServlet and the real ONS client, against one RocketMQ name

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.evletix.intserv.basic.remote.TestServers;
 import com.evletix.intserv.basic.runtime.file.remote.FileUtilServlet;
+import standin.s3.S3ProxyListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

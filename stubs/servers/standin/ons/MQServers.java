@@ -2,7 +2,7 @@
 // (real packages), and the OnsAddressServer pointing the client at that name server. In the run
 // (mvn jetty:run) it is a ServletContextListener, registered by stubs/servers/services-web.xml,
 // on the fixed ports intserv.properties names; tests start it on free ports.
-package stubs.ons;
+package standin.ons;
 
 import java.io.File;
 import java.io.IOException;

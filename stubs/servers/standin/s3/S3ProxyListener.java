@@ -5,7 +5,7 @@
  * (in-memory) store and S3_ACCESS_KEY/S3_SECRET_KEY as its credentials, then creates the buckets
  * S3_BUCKET_PREFIX + each category of S3_FILECATES. A listener in services-web.xml for the run.
  */
-package com.evletix.intserv.basic.runtime.file;
+package standin.s3;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;

@@ -1,6 +1,6 @@
 // Stands in for Aliyun's ONS address server: the ONS client GETs the URL given as ONSAddr and
 // takes the body, "host:port" of the name server, as the name server to talk to.
-package stubs.ons;
+package standin.ons;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
