@@ -19,7 +19,9 @@ public class HessianRobolectricRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // the class makes the configuration differ from the default one (the package alone does
+        // not), so these tests get a sandbox of their own
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.caucho.").build();
+                .doNotAcquirePackage("com.caucho.").doNotAcquireClass("com.caucho.hessian.io.SerializerFactory").build();
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evletix.intserv.coverage.bmodel.CoverPrintMailBO;
-import com.evletix.intserv.coverage.product.ProductInfoService;
 import com.evletix.life.sfss.R;
 import com.n22.android.fragment.webfragment.PlanFragment;
 import com.n22.android.fragment.webfragment.WebBasFragment;
@@ -49,13 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.mobile.ProductInfoStandIn;
+
 /** The plan screen against the mobile server's stand-in, served by Jetty on 127.0.0.1. */
 @RunWith(HessianRobolectricRunner.class)
 public class WebPlanActivityTest {
 
     private static final String PLAN_URL = "https://service.example/mobile/plan/config.html";
     private static Server server;
-    private static ProductInfoService mobile;
+    private static ProductInfoStandIn mobile;
     private static final List<String> testHeaders = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
@@ -63,7 +64,7 @@ public class WebPlanActivityTest {
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         ServletContextHandler context = new ServletContextHandler(server, "/mobile");
         context.setClassLoader(WebPlanActivityTest.class.getClassLoader()); // Hessian's serializers load through it
-        mobile = new ProductInfoService();
+        mobile = new ProductInfoStandIn();
         context.addServlet(new ServletHolder(mobile), "/servlet/mhessian/com.evletix.intserv.coverage.product.ProductInfoService");
         context.addFilter(new FilterHolder((Filter) (request, response, chain) -> {
             testHeaders.add(String.valueOf(((HttpServletRequest) request).getHeader("X-Test")));

@@ -6,7 +6,7 @@
  * and savePrintPdf builds a PDF of the body with iText, which a GET with ?pdf=<id> on the same path
  * returns. The other methods throw UnsupportedOperationException.
  */
-package com.evletix.intserv.coverage.product;
+package standin.mobile;
 
 import com.caucho.hessian.server.HessianServlet;
 import com.caucho.services.server.ServiceContext;
@@ -23,6 +23,7 @@ import com.evletix.intserv.coverage.bmodel.CoverShareBO;
 import com.evletix.intserv.coverage.bmodel.CoverShowBO;
 import com.evletix.intserv.coverage.bmodel.CoverUseingHelpBO;
 import com.evletix.intserv.coverage.bmodel.PageInfoBO;
+import com.evletix.intserv.coverage.product.ProductInfo;
 import com.lowagie.text.Document;
 import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
@@ -46,7 +47,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
-public class ProductInfoService extends HessianServlet implements ProductInfo {
+public class ProductInfoStandIn extends HessianServlet implements ProductInfo {
 
 	private static final long serialVersionUID = 1L;
 
