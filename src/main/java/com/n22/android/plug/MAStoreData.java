@@ -143,7 +143,7 @@ public class MAStoreData {
      * @param parString
      */
     public void IsFirstUpdate(CallbackContext callbackContext, Context mContext, String parString) {
-        boolean isold = (Boolean) ShareRefrenceUtil.get(mContext, "IsFirstUpdate");
+        boolean isold = Boolean.TRUE.equals(ShareRefrenceUtil.get(mContext, "IsFirstUpdate"));
         Log.d("MAStoreData", isold + "");
         if (isold) {
             callbackContext.success(1);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no registry serves in this
+ * package: the calls the app makes to find and open the WeChat app on the device.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+    boolean isWXAppInstalled();
+
+    boolean openWXApp();
+}
