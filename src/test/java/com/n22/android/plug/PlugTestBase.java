@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.n22.android.MainActivity;
 
+import java.util.function.BooleanSupplier;
+
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
@@ -58,12 +60,16 @@ public abstract class PlugTestBase {
 
     /** The next screen started (waiting for plugs that start it from another thread), or null. */
     protected Intent nextStarted() throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; intent == null && i < 500; i++) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Runs the main thread's tasks until the condition holds (10 s at most). */
+    protected void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
         }
-        return intent;
     }
 }
