@@ -27,13 +27,15 @@ public class MAThirdSysInteractTest extends PlugTestBase {
     }
 
     @Test
-    public void opensTheExamAppWhenInstalledElseTheInstallPage() throws Exception {
+    public void opensTheExamAppWhenInstalledElseTheInstallPageOrAUrl() throws Exception {
         assertTrue(exec("MAThirdSysInteract.openExamSysApp", "").endsWith(" {\"canOpenExamSysApp\":\"N\"}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         exec("MAThirdSysInteract.openViewInstallApp", "");
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://training.example/appapi/course_web/appcourse/appshare#/", page.getDataString());
+        exec("MAThirdSysInteract.openUrl", "{\"url\":\"http://exam.example/\"}");
+        assertEquals("http://exam.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         install("com.kuaixun100.pxwkt");
         assertTrue(exec("MAThirdSysInteract.openExamSysApp", "").endsWith(YES));
