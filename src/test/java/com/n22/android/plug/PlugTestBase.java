@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.n22.android.MainActivity;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CordovaBridge;
@@ -30,6 +32,8 @@ public abstract class PlugTestBase {
 
     @Before
     public void launch() {
+        // FileProvider keeps its folders for the process; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         appView = ReflectionHelpers.getField(activity, "appView");
         bridge = ReflectionHelpers.getField(appView.getEngine(), "bridge");
