@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.n22.android.FileServer;
 import com.n22.android.WebPlanActivity;
 import com.n22.android.po.IsTimeOut;
 import com.n22.android.util.NoticeStatus;
@@ -27,6 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.download.FileServer;
 
 public class MADeviceTest extends PlugTestBase {
 

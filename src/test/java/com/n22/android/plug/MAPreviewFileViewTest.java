@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evletix.life.sfss.R;
-import com.n22.android.FileServer;
 import com.n22.android.util.LoadingDialog;
 
 import java.io.File;
@@ -17,6 +16,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.download.FileServer;
 
 public class MAPreviewFileViewTest extends PlugTestBase {
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.n22.android.FileServer;
 import com.n22.android.util.Path;
 
 import java.io.File;
@@ -23,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import standin.download.FileServer;
 
 public class MAUpdateTest extends PlugTestBase {
 

@@ -3,7 +3,7 @@
  * archives the pages name by URL): serves the files of one folder over HTTP GET on 127.0.0.1, on a
  * free port; a missing file answers 404.
  */
-package com.n22.android;
+package standin.download;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
