@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -18,9 +19,11 @@ import com.evletix.intserv.coverage.bmodel.CoverPrintMailBO;
 import com.evletix.intserv.coverage.bmodel.CoverShareBO;
 import com.evletix.life.sfss.R;
 import com.n22.android.fragment.webfragment.PlanFragment;
+import com.n22.android.plug.MAPreviewFileView;
 import com.n22.android.util.BaseUiListener;
 import com.n22.android.util.ButtomDialogView;
 import com.n22.android.util.EmailDialog;
+import com.n22.android.util.FileDownLoader;
 import com.n22.android.util.HessianUtil;
 import com.n22.android.util.JsonUtil;
 import com.n22.android.util.PropertyUtil;
@@ -29,8 +32,13 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -180,7 +188,16 @@ public class WebPlanActivity extends FragmentActivity {
             return;
         }
         String title = share.optString("title"), desc = share.optString("desc"), url = share.optString("url");
-        if (way == 3) {
+        if (way <= 2) {
+            WXWebpageObject page = new WXWebpageObject();
+            page.webpageUrl = url;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.message = new WXMediaMessage(page);
+            req.message.title = title;
+            req.message.description = desc;
+            req.scene = way == 1 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+            WXAPIFactory.createWXAPI(this, PropertyUtil.getProperties(this).getProperty("weichat_AppKey")).sendReq(req);
+        } else if (way == 3) {
             Bundle params = new Bundle();
             params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
             params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
@@ -210,7 +227,7 @@ public class WebPlanActivity extends FragmentActivity {
     }
 
     /**
-     * 140（在 130 之后）：由 PDF 内容和模板生成 PDF
+     * 140（在 130 之后）：由 PDF 内容和模板生成 PDF，下载后打开
      */
     private void savePdf() {
         if (pdfBody == null) {
@@ -223,6 +240,25 @@ public class WebPlanActivity extends FragmentActivity {
             @Override
             public void run() {
                 Map map = HessianUtil.getPDFAPI(headers, userType, userId, deviceID, print);
+                if (map == null || map.get("pdfUrl") == null) {
+                    return;
+                }
+                FileDownLoader downLoader = new FileDownLoader();
+                downLoader.setContext(WebPlanActivity.this);
+                final String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping/";
+                final String name = System.currentTimeMillis() + ".pdf";
+                try {
+                    if ("end".equals(downLoader.downloadFile(map.get("pdfUrl").toString(), folder, name))) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new MAPreviewFileView().openFile(WebPlanActivity.this, folder + name);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -19,10 +20,13 @@ import com.evletix.intserv.coverage.bmodel.CoverPrintMailBO;
 import com.evletix.life.sfss.R;
 import com.n22.android.fragment.webfragment.PlanFragment;
 import com.n22.android.fragment.webfragment.WebBasFragment;
+import com.n22.android.plug.MADevice;
 import com.n22.android.plug.MAWebview;
 import com.n22.android.util.HessianUtil;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -126,10 +130,9 @@ public class WebPlanActivityTest {
         PlanFragment plan = launch(shadowOf(page).getNextStartedActivity());
         assertEquals(PLAN_URL + "?userId=A001&userType=2&checkKey=" + checkKey(2, "A001"), loaded(plan));
 
-        // the extras MADevice.showThirdAppUrl puts (userType as text)
-        plan = launch(new Intent().putExtra("title", "计划书").putExtra("userId", "B002").putExtra("user", "u")
-                .putExtra("name", "n").putExtra("userType", "1").putExtra("productId", "P9").putExtra("ShellChanell", "")
-                .putExtra("token", "t"));
+        new MADevice().showThirdAppUrl(null, page, "{\"title\":\"计划书\",\"userId\":\"B002\",\"user\":\"u\",\"name\":\"n\","
+                + "\"userType\":\"1\",\"productId\":\"P9\",\"token\":\"t\"}");
+        plan = launch(shadowOf(page).getNextStartedActivity());
         assertEquals(PLAN_URL + "?userId=B002&userType=1&user=u&name=n&productId=P9&token=t&checkKey=" + checkKey(1, "B002"),
                 loaded(plan));
         assertEquals("计划书", plan.webTitle.getText().toString());
@@ -159,9 +162,12 @@ public class WebPlanActivityTest {
             dialog.findViewById(target).performClick();
             assertFalse(dialog.isShowing());
         }
-        Intent weibo = activity.getNextStartedActivity(), qq = activity.getNextStartedActivity();
-        assertEquals("com.sina.weibo: Plan https://p.example/1", weibo.getPackage() + ": " + weibo.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("com.tencent.mobileqq: For you https://p.example/1", qq.getPackage() + ": " + qq.getStringExtra(Intent.EXTRA_TEXT));
+        String[] sent = {"com.sina.weibo: Plan https://p.example/1", "com.tencent.mobileqq: For you https://p.example/1",
+                "com.tencent.mm: For you https://p.example/1", "com.tencent.mm: For you https://p.example/1"};
+        for (String expected : sent) { // the latest first
+            Intent share = activity.getNextStartedActivity();
+            assertEquals(expected, share.getPackage() + ": " + share.getStringExtra(Intent.EXTRA_TEXT));
+        }
         waitFor(() -> mobile.shares.size() == targets.length);
         for (int i = 0; i < targets.length; i++) {
             assertEquals("P1", mobile.shares.get(i).getCoverPrdId());
@@ -172,6 +178,19 @@ public class WebPlanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_cancel).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void buildsThePdfFromBodyAndTemplateThenOpensIt() throws Exception {
+        PlanFragment plan = launch(userIntent());
+        ShadowActivity activity = shadowOf(plan.getActivity());
+        js(plan, "stub5", WebBasFragment.JS2Java5.class).jsMethod("body of the plan");
+        js(plan, "stub6", WebBasFragment.JS2Java6.class).jsMethod("T7");
+        waitFor(() -> activity.peekNextStartedActivity() != null);
+        Intent open = activity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", open.getAction() + " " + open.getType());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "taiping").listFiles();
+        assertEquals("%PDF", new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").substring(0, 4));
     }
 
     @Test

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), which no registry serves in this
  * package: the API looks for the WeChat app (package com.tencent.mm) through the package manager
- * and opens it with its launch intent. The app id is kept only as the real SDK's argument.
+ * and opens it with its launch intent; sendReq hands a web page share to it as a text share. The app id is kept only as the real SDK's argument.
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,6 +34,22 @@ public class WXAPIFactory {
                 }
                 context.startActivity(launch);
                 return true;
+            }
+
+            /** A web page share goes to the WeChat app as a text share (title, description, link). */
+            @Override
+            public boolean sendReq(BaseReq req) {
+                SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+                String url = send.message.mediaObject instanceof WXWebpageObject ? ((WXWebpageObject) send.message.mediaObject).webpageUrl : "";
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(WECHAT_PACKAGE)
+                        .putExtra(Intent.EXTRA_SUBJECT, send.message.title)
+                        .putExtra(Intent.EXTRA_TEXT, send.message.description + " " + url).putExtra("scene", send.scene);
+                try {
+                    context.startActivity(share);
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
             }
         };
     }
