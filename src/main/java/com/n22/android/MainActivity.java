@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.n22.android.fragment.mainfragment.CheckUpdateFragment;
 import com.n22.android.plug.MAScanCode;
 import com.n22.android.util.Constant;
 import com.n22.android.util.NoticeStatus;
@@ -77,6 +78,10 @@ public class MainActivity extends CordovaActivity {
             registerReceiver(receiver, filter);
         }
         loadUrl(startUrl());
+        if (savedInstanceState == null) {
+            // 启动时检查更新，检查期间显示 CheckUpdateFragment
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CheckUpdateFragment()).commit();
+        }
     }
 
     /**

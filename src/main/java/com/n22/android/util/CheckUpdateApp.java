@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Properties;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +54,11 @@ public class CheckUpdateApp {
     public void requestUpdate(final Context mContext) throws JSONException, IOException {
 
         LocalH5Version = mContext.getString(R.string.LocalH5Version);
+        // 服务地址取自 appconfig.properties，未设置时用上面的地址
+        Properties settings = PropertyUtil.getProperties(mContext);
+        APP_UPDATE_URL = settings.getProperty("update_check_url", APP_UPDATE_URL);
+        BaseH5Url = settings.getProperty("update_h5_base_url", BaseH5Url);
+        appUrl = settings.getProperty("update_version_service_url", appUrl);
 
         HashMap<String, Object> fulDose = new HashMap<>();
         HashMap<String, Object> map = new HashMap<>();
@@ -144,7 +150,7 @@ public class CheckUpdateApp {
                         mContext.sendBroadcast(new Intent("com_evletix_life_sfss_ISRELOAD"));
                         mContext.unregisterReceiver(mBroadcastReceiver);
                     } else {
-                        Toast.makeText(mContext, "解压缩失败，请稍候重试", Toast.LENGTH_LONG).show();
+                        ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, "解压缩失败，请稍候重试", Toast.LENGTH_LONG).show());
                         FileUtil.deleteAllFiles(new File(Path.getRootPath(mContext) + "download"));
                         mContext.unregisterReceiver(mBroadcastReceiver);
                     }
