@@ -12,14 +12,18 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.n22.android.plug.MARecognize;
 import com.n22.android.plug.MAScanCode;
 import com.n22.android.util.Constant;
 import com.n22.android.util.NoticeStatus;
 import com.n22.android.util.Path;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.cordova.CordovaActivity;
+import org.json.JSONObject;
 
 /**
  * 主界面：加载 H5 页面（更新后的 www 优先，否则 assets 中的 www），
@@ -113,6 +117,20 @@ public class MainActivity extends CordovaActivity {
                 MAScanCode.mcallbackContext.success(intent.getStringExtra(Constant.INTENT_EXTRA_KEY_QR_SCAN));
             } else {
                 MAScanCode.mcallbackContext.error("cancel");
+            }
+            return;
+        }
+        if ((requestCode == 110 || requestCode == 111) && MARecognize.callbackContext != null) {
+            // 银行卡（110）、身份证（111）识别结果：OCR SDK 返回的数据交给页面
+            Bundle extras = intent != null ? intent.getExtras() : null;
+            if (resultCode == Activity.RESULT_OK && extras != null) {
+                Map<String, Object> result = new HashMap<>();
+                for (String key : extras.keySet()) {
+                    result.put(key, extras.get(key));
+                }
+                MARecognize.callbackContext.success(new JSONObject(result));
+            } else {
+                MARecognize.callbackContext.error("cancel");
             }
             return;
         }

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
-import org.apache.cordova.R;
+import com.evletix.life.sfss.R;
 
 public class IDCardCfg extends Activity {
 	private static final String TAG = "IDCardCfg";
@@ -59,28 +59,28 @@ public class IDCardCfg extends Activity {
 		// 隐藏状态栏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.bool.abc_config_showMenuShortcutsWhenKeyboardPresent);
+		setContentView(R.layout.idcardcfg);
 
-		radiobutcardtype1 = (RadioButton) findViewById(R.drawable.abc_ic_ab_back_material);
-		radiobutcardtype2 = (RadioButton) findViewById(R.drawable.abc_edit_text_material);
-		radiobutcardtype3 = (RadioButton) findViewById(R.drawable.abc_ic_arrow_drop_right_black_24dp);
-		radiobutcardtype4 = (RadioButton) findViewById(R.drawable.abc_ic_clear_material);
-		radiobutcardtype5 = (RadioButton) findViewById(R.drawable.abc_ic_commit_search_api_mtrl_alpha);
-		radiobutcardtype6 = (RadioButton) findViewById(R.drawable.abc_ic_go_search_api_material);
-		radiobutcardtype7 = (RadioButton) findViewById(R.drawable.abc_ic_menu_copy_mtrl_am_alpha);
-		radiobutcardtype8 = (RadioButton) findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha);
-		radiobutcardtype9 = (RadioButton) findViewById(R.drawable.abc_ic_menu_overflow_material);
-		radiobutcardtype10 = (RadioButton) findViewById(R.drawable.abc_ic_menu_paste_mtrl_am_alpha);
-		radiobutcardtype11 = (RadioButton) findViewById(R.drawable.abc_ic_menu_selectall_mtrl_alpha);
-		radiobutcardtype12 = (RadioButton) findViewById(R.drawable.abc_ic_menu_share_mtrl_alpha);
-		radiobutcardtype13 = (RadioButton) findViewById(R.drawable.abc_ic_search_api_material);
-		radiobutcardtype14 = (RadioButton) findViewById(R.drawable.abc_ic_star_black_16dp);
-		radiobutcardtype15 = (RadioButton) findViewById(R.drawable.abc_ic_star_black_36dp);
-		radiobutcardtype16 = (RadioButton) findViewById(R.drawable.abc_ic_star_black_48dp);
-		radiobutcardtype17 = (RadioButton) findViewById(R.drawable.abc_ic_star_half_black_16dp);
-		radiobutcardtype18 = (RadioButton) findViewById(R.drawable.abc_ic_star_half_black_36dp);
-		radiobutcardtype19 = (RadioButton) findViewById(R.drawable.abc_ic_star_half_black_48dp);
-		radiobutcardtype20 = (RadioButton) findViewById(R.drawable.abc_ic_voice_search_api_material);
+		radiobutcardtype1 = (RadioButton) findViewById(R.id.radiobutcardtype1);
+		radiobutcardtype2 = (RadioButton) findViewById(R.id.radiobutcardtype2);
+		radiobutcardtype3 = (RadioButton) findViewById(R.id.radiobutcardtype3);
+		radiobutcardtype4 = (RadioButton) findViewById(R.id.radiobutcardtype4);
+		radiobutcardtype5 = (RadioButton) findViewById(R.id.radiobutcardtype5);
+		radiobutcardtype6 = (RadioButton) findViewById(R.id.radiobutcardtype6);
+		radiobutcardtype7 = (RadioButton) findViewById(R.id.radiobutcardtype7);
+		radiobutcardtype8 = (RadioButton) findViewById(R.id.radiobutcardtype8);
+		radiobutcardtype9 = (RadioButton) findViewById(R.id.radiobutcardtype9);
+		radiobutcardtype10 = (RadioButton) findViewById(R.id.radiobutcardtype10);
+		radiobutcardtype11 = (RadioButton) findViewById(R.id.radiobutcardtype11);
+		radiobutcardtype12 = (RadioButton) findViewById(R.id.radiobutcardtype12);
+		radiobutcardtype13 = (RadioButton) findViewById(R.id.radiobutcardtype13);
+		radiobutcardtype14 = (RadioButton) findViewById(R.id.radiobutcardtype14);
+		radiobutcardtype15 = (RadioButton) findViewById(R.id.radiobutcardtype15);
+		radiobutcardtype16 = (RadioButton) findViewById(R.id.radiobutcardtype16);
+		radiobutcardtype17 = (RadioButton) findViewById(R.id.radiobutcardtype17);
+		radiobutcardtype18 = (RadioButton) findViewById(R.id.radiobutcardtype18);
+		radiobutcardtype19 = (RadioButton) findViewById(R.id.radiobutcardtype19);
+		radiobutcardtype20 = (RadioButton) findViewById(R.id.radiobutcardtype20);
 		
 		int nMainID = 0;
 		
@@ -189,7 +189,7 @@ public class IDCardCfg extends Activity {
 		  }
 		
 		
-		mbutlog = (Button) findViewById(R.drawable.abc_item_background_holo_dark);
+		mbutlog = (Button) findViewById(R.id.butlog);
 		mbutlog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -311,7 +311,7 @@ public class IDCardCfg extends Activity {
 
 		});
 		
-		returnbutlog = (Button) findViewById(R.drawable.abc_item_background_holo_light);//return
+		returnbutlog = (Button) findViewById(R.id.returnbutlog);//return
 		returnbutlog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
@@ -324,7 +324,7 @@ public class IDCardCfg extends Activity {
 		});
 		
 		
-		butclose = (Button) findViewById(R.drawable.abc_list_divider_mtrl_alpha);//close
+		butclose = (Button) findViewById(R.id.butclose);//close
 		butclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented

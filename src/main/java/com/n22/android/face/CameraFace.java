@@ -26,6 +26,7 @@ import com.kernal.passport.sdk.utils.CameraParametersUtils;
 import com.n22.android.po.FaceInfo;
 import com.n22.android.util.HttpUrl;
 import com.n22.android.util.JsonUtil;
+import com.n22.android.util.PropertyUtil;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.io.ByteArrayOutputStream;
@@ -125,6 +126,8 @@ public class CameraFace implements SurfaceHolder.Callback {
         mSurfaceHolder.addCallback(this);
         this.lin_Load = lin_Load;
         cameraParametersUtils = new CameraParametersUtils(activity);
+        mUrl = PropertyUtil.getProperties(activity).getProperty("face_insert_url", mUrl);
+        restul_url = PropertyUtil.getProperties(activity).getProperty("face_result_url", restul_url);
         startTimer();
     }
 
