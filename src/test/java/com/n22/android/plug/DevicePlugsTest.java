@@ -29,7 +29,6 @@ import com.n22.android.MainActivity;
 import com.n22.android.face.CameraFace;
 import com.n22.android.face.FaceActivity;
 import com.n22.android.face.FaceAlertDialog;
-import com.n22.android.face.FaceServer;
 import com.n22.android.util.PropertyUtil;
 
 import org.apache.cordova.CordovaBridge;
@@ -44,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.face.FaceServer;
 
 /** The device plugs as the page reaches them: MAPlugin on the main screen, answers read back from the bridge. */
 @RunWith(RobolectricTestRunner.class)

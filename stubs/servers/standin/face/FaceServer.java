@@ -8,7 +8,7 @@
  * - POST /personRestful/individual/saveFaceEntry.do (JSON {"opt":{"faceType","agentCode"}}): keeps the
  *   entry (entries) and answers {"resCode":"0000"}.
  */
-package com.n22.android.face;
+package standin.face;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
