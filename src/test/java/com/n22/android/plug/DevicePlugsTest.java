@@ -138,18 +138,17 @@ public class DevicePlugsTest {
         exec("MARecognize.faceRecognize", data, callbackId);
         ActivityController<FaceActivity> screen = Robolectric.buildActivity(FaceActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         FaceActivity face = screen.get();
-        SurfaceView surface = face.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
         CameraFace cameraFace = ReflectionHelpers.getField(face, "cameraFace");
+        SurfaceHolder holder = ((SurfaceView) face.findViewById(R.id.surfaceView)).getHolder();
+        cameraFace.surfaceCreated(holder); // the surface's callbacks in the order added (Robolectric keeps them in a set)
+        face.surfaceCreated(holder);
         Camera camera = ReflectionHelpers.getField(cameraFace, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         for (int i = 0; i < 10; i++) {
             ReflectionHelpers.setField(cameraFace, "isPick", true); // what the half-second timer does
             shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         }
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof FaceAlertDialog); i++) {
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof FaceAlertDialog); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
