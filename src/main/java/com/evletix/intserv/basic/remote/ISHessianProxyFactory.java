@@ -1,15 +1,11 @@
 package com.evletix.intserv.basic.remote;
 
-import com.caucho.hessian.client.AbstractHessianConnection;
 import com.caucho.hessian.client.HessianConnection;
-import com.caucho.hessian.client.HessianConnectionException;
 import com.caucho.hessian.client.HessianConnectionFactory;
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.client.HttpHessianConnection;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -46,78 +42,15 @@ public class ISHessianProxyFactory extends HessianProxyFactory {
             }
 
             public HessianConnection open(URL url) throws IOException {
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                if (getConnectTimeout() > 0) {
-                    conn.setConnectTimeout((int) getConnectTimeout());
-                }
-                if (getReadTimeout() > 0) {
-                    conn.setReadTimeout((int) getReadTimeout());
-                }
-                conn.setDoOutput(true);
+                HttpHessianConnection hconn = new HttpHessianConnection(url, ISHessianProxyFactory.this);
                 if (chunkedSize > 0) {
-                    conn.setChunkedStreamingMode(chunkedSize);
+                    hconn.setChunkedStreamingMode(chunkedSize);
                 }
-                Connection hconn = new Connection(url, conn);
                 hconn.addHeader("Log4j-Request-ID", log4jRequestID);
                 hconn.addHeader("Log4j-Session-ID", log4jSessionID);
                 hconn.addHeader("User-Operator", userOperator);
                 return hconn;
             }
         };
-    }
-
-    private static class Connection extends AbstractHessianConnection {
-        private final URL url;
-        private final HttpURLConnection conn;
-
-        Connection(URL url, HttpURLConnection conn) {
-            this.url = url;
-            this.conn = conn;
-        }
-
-        public void addHeader(String name, String value) {
-            if (value != null) {
-                conn.setRequestProperty(name, value);
-            }
-        }
-
-        public OutputStream getOutputStream() throws IOException {
-            return conn.getOutputStream();
-        }
-
-        public void sendRequest() throws IOException {
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new HessianConnectionException(url + ": " + code + " " + conn.getResponseMessage());
-            }
-        }
-
-        public int getStatusCode() {
-            try {
-                return conn.getResponseCode();
-            } catch (IOException e) {
-                return -1;
-            }
-        }
-
-        public String getStatusMessage() {
-            try {
-                return conn.getResponseMessage();
-            } catch (IOException e) {
-                return e.toString();
-            }
-        }
-
-        public String getContentEncoding() {
-            return conn.getContentEncoding();
-        }
-
-        public InputStream getInputStream() throws IOException {
-            return conn.getInputStream();
-        }
-
-        public void destroy() {
-            conn.disconnect();
-        }
     }
 }
