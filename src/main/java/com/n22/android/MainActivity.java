@@ -54,7 +54,7 @@ public class MainActivity extends CordovaActivity {
                 // 显示状态栏（MADevice.appearStatus / showBar）
                 setStatusBar(true);
             } else if (NoticeStatus.ACTION_NAME2.equals(action)) {
-                Intent plan = new Intent().setClassName(MainActivity.this, "com.n22.android.WebPlanActivity");
+                Intent plan = new Intent(MainActivity.this, WebPlanActivity.class);
                 plan.putExtra("title", intent.getStringExtra("title"));
                 plan.putExtra("urlData", intent.getStringExtra("urlData"));
                 startActivity(plan);
