@@ -21,6 +21,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.naming.Reference;
+import javax.naming.StringRefAddr;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 
@@ -137,6 +139,12 @@ public class MQConfigServletTest {
 	public void requestReachesServiceAndItsResultTheResponseUnderTheKey() throws Exception {
 		assertNull(quote.price("A7", 3));
 		assertEquals("priced A7 A7 6", CALLS.poll(30, TimeUnit.SECONDS));
+
+		// the same call through a proxy a container gets from the factory for a JNDI reference
+		Quote bound = (Quote) new MQProxyFactory().getObjectInstance(
+				new Reference(Quote.class.getName(), new StringRefAddr("type", Quote.class.getName())), null, null, null);
+		assertNull(bound.price("J2", 5));
+		assertEquals("priced J2 J2 10", CALLS.poll(30, TimeUnit.SECONDS));
 	}
 
 	@Test

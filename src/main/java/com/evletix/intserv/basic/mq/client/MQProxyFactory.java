@@ -86,8 +86,7 @@ public class MQProxyFactory implements ObjectFactory {
 		// The class is loaded without being initialized.
 		Class<?> apiClass = Class.forName(api, false, _loader);
 
-		// A null config map is passed, so proxies obtained through JNDI have no configs to send
-		// with.
-		return create(apiClass, null, _loader);
+		// The proxy is built with the interface's configs, as create(Class) does.
+		return create(apiClass, MQConfigServlet.getProducerMap(api), _loader);
 	}
 }
