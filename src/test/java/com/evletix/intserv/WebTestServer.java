@@ -16,6 +16,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
@@ -127,10 +130,21 @@ public class WebTestServer {
         return new Browser();
     }
 
-    /** A browser: keeps the cookies the server sets, sends extra headers, follows no redirect. */
+    /**
+     * A browser: keeps the cookies the server sets under their path (with none given, the
+     * request's folder) and sends those whose path the request is under, sends extra headers,
+     * follows no redirect.
+     */
     public class Browser {
+        /** The cookies of path "/". */
         public final Map<String, String> cookies = new LinkedHashMap<String, String>();
         public final Map<String, String> headers = new LinkedHashMap<String, String>();
+        private final Map<String, Map<String, String>> paths = new TreeMap<String, Map<String, String>>(
+                Collections.reverseOrder());
+
+        {
+            paths.put("/", cookies);
+        }
 
         public Response get(String path, String... params) throws IOException {
             String query = form(params);
@@ -145,9 +159,14 @@ public class WebTestServer {
             HttpURLConnection conn = (HttpURLConnection) new URL(url(path)).openConnection();
             conn.setRequestMethod(method);
             conn.setInstanceFollowRedirects(false);
+            String uri = path.split("\\?")[0];
             StringBuilder cookie = new StringBuilder();
-            for (Map.Entry<String, String> c : cookies.entrySet()) {
-                cookie.append(cookie.length() == 0 ? "" : "; ").append(c.getKey()).append('=').append(c.getValue());
+            for (Map.Entry<String, Map<String, String>> p : paths.entrySet()) {
+                if (uri.equals(p.getKey()) || uri.startsWith(p.getKey().endsWith("/") ? p.getKey() : p.getKey() + "/")) {
+                    for (Map.Entry<String, String> c : p.getValue().entrySet()) {
+                        cookie.append(cookie.length() == 0 ? "" : "; ").append(c.getKey()).append('=').append(c.getValue());
+                    }
+                }
             }
             if (cookie.length() > 0) {
                 conn.setRequestProperty("Cookie", cookie.toString());
@@ -176,6 +195,12 @@ public class WebTestServer {
             for (String set : setCookies == null ? new ArrayList<String>() : setCookies) {
                 String pair = set.split(";")[0];
                 String name = pair.substring(0, pair.indexOf('=')).trim();
+                Matcher at = Pattern.compile("(?i);\\s*path=([^;]*)").matcher(set);
+                String folder = at.find() ? at.group(1).trim() : uri.substring(0, Math.max(uri.lastIndexOf('/'), 1));
+                Map<String, String> cookies = paths.get(folder);
+                if (cookies == null) {
+                    paths.put(folder, cookies = new LinkedHashMap<String, String>());
+                }
                 if (set.toLowerCase().contains("max-age=0") || set.toLowerCase().contains("expires=thu, 01-jan-1970")) {
                     cookies.remove(name);
                 } else {

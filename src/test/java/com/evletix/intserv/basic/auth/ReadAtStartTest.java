@@ -40,9 +40,10 @@ public class ReadAtStartTest {
         String next = later.cookies.get("INTSERV_HOLD_");
         assertFalse(hold.equals(next));
 
-        // logout clears the cookie
+        // logout clears the cookie, also for the pages under /page/ that renewed it
         later.get("/LoginServlet", "_login_sAction", "logout");
         assertNull(later.cookies.get("INTSERV_HOLD_"));
+        assertTrue(later.get("/page/open").body().contains("<p id=\"is_loginMsg\">sessionLost</p>"));
     }
 
     @Test

@@ -359,7 +359,7 @@ public class ISLogin {
     	String cookieName = "INTSERV_HOLD_"+ cookiePath.replace("/", "");
     	
     	Cookie cookie = new Cookie(cookieName, holdToken);
-        cookie.setPath(request.getContextPath()); // 应用级别路径
+        cookie.setPath("".equals(cookiePath) ? "/" : cookiePath); // 应用级别路径
         if(holdToken == null || "".equals(holdToken)) cookie.setMaxAge(0);
         response.addCookie(cookie);
     }
