@@ -57,6 +57,10 @@ public class FileUtilServlet extends HessianServlet implements FileUtilInterface
 		HessianInput hin = new HessianInput(in);
 		String fullName = hin.readString();
 		hin.completeCall();
+		// the request is read to its end before the reply, else Jetty may close the connection in
+		// the middle of it
+		for (byte[] rest = new byte[512]; in.read(rest) >= 0;) {
+		}
 		InputStream file = readFile(fullName);
 		try {
 			os.write(new byte[] { 'z', 'z', 'z' });
