@@ -1,5 +1,6 @@
 package com.n22.android.plug;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -110,13 +111,13 @@ public class MAUpdate {
                         callbackContext.error("Unable");
                         System.out.println("下载程序异常");
                         pBar.dismiss();
-                        Toast.makeText(activity,"下载程序异常",Toast.LENGTH_LONG).show();
+                        ((Activity) activity).runOnUiThread(() -> Toast.makeText(activity,"下载程序异常",Toast.LENGTH_LONG).show());
                     }
                 }catch (Exception e) {
                     callbackContext.error("Unable");
                     System.out.println("更新程序异常");
                     pBar.dismiss();
-                    Toast.makeText(activity,"更新程序异常",Toast.LENGTH_LONG).show();
+                    ((Activity) activity).runOnUiThread(() -> Toast.makeText(activity,"更新程序异常",Toast.LENGTH_LONG).show());
                     e.printStackTrace();
                 }
             }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.download.FileServer;
 
@@ -83,5 +84,12 @@ public class MAUpdateTest extends PlugTestBase {
         archive("com.other", "0a0b");
         assertTrue(answer("MAUpdate.downloadApk", "{\"apkUrl\":\"" + server.url("new.apk") + "\"}").endsWith("F09 id2 sUnable"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedDownloadAnswersTheErrorAndShowsTheToast() throws Exception {
+        assertTrue(answer("MAUpdate.downloadApk", "{\"apkUrl\":\"" + server.url("missing.apk") + "\"}").endsWith("F09 id1 sUnable"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("下载程序异常", ShadowToast.getTextOfLatestToast());
     }
 }
