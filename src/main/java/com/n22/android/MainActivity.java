@@ -62,6 +62,9 @@ public class MainActivity extends CordovaActivity {
                 showVueWebView(intent.getStringExtra("data"));
             } else if (NoticeStatus.HIDE_VUEWEBVIEW.equals(action) && vueWebView != null) {
                 vueWebView.setVisibility(View.GONE);
+            } else if (NoticeStatus.BACK_TPLIFE.equals(action)) {
+                // 返回打开本应用的应用（MADevice.backTpLife）
+                finish();
             }
         }
     };
@@ -72,11 +75,11 @@ public class MainActivity extends CordovaActivity {
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{NoticeStatus.GO_BACK, NoticeStatus.CLEAR_HISTORY, NoticeStatus.GOBACK_HOMELOCAL,
                 NoticeStatus.ISRELOAD, NoticeStatus.ACTION_NAME2, NoticeStatus.GOTO_VUEWEBVIEW, NoticeStatus.HIDE_VUEWEBVIEW,
-                "SHOW_STATUSBAR", "HIDE_STATUSBAR", "ADD_STATUSBAR", "CANCEL_STATUSBAR"}) {
+                NoticeStatus.BACK_TPLIFE, "SHOW_STATUSBAR", "HIDE_STATUSBAR", "ADD_STATUSBAR", "CANCEL_STATUSBAR"}) {
             filter.addAction(action);
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            // targetSdk 34: 只接收本应用的广播
+            // Android 13 起：只接收本应用的广播
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

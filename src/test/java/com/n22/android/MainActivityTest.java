@@ -91,6 +91,10 @@ public class MainActivityTest {
         activity.sendBroadcast(new Intent(NoticeStatus.ISRELOAD));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file://" + updated.getAbsolutePath(), loadedUrl());
+
+        // the page's way back to the app that opened this one
+        exec("MADevice.backTpLife", "", "MADevice1");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
