@@ -41,6 +41,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class WebTestServer {
 
+    private static final Pattern COOKIE_PATH = Pattern.compile("(?i);\\s*path=([^;]*)");
+
     private final Map<String, String> settings = new LinkedHashMap<String, String>();
     private final Map<String, String> servlets = new LinkedHashMap<String, String>();
     private Server server;
@@ -195,16 +197,13 @@ public class WebTestServer {
             for (String set : setCookies == null ? new ArrayList<String>() : setCookies) {
                 String pair = set.split(";")[0];
                 String name = pair.substring(0, pair.indexOf('=')).trim();
-                Matcher at = Pattern.compile("(?i);\\s*path=([^;]*)").matcher(set);
+                Matcher at = COOKIE_PATH.matcher(set);
                 String folder = at.find() ? at.group(1).trim() : uri.substring(0, Math.max(uri.lastIndexOf('/'), 1));
-                Map<String, String> cookies = paths.get(folder);
-                if (cookies == null) {
-                    paths.put(folder, cookies = new LinkedHashMap<String, String>());
-                }
+                Map<String, String> jar = paths.computeIfAbsent(folder, f -> new LinkedHashMap<String, String>());
                 if (set.toLowerCase().contains("max-age=0") || set.toLowerCase().contains("expires=thu, 01-jan-1970")) {
-                    cookies.remove(name);
+                    jar.remove(name);
                 } else {
-                    cookies.put(name, pair.substring(pair.indexOf('=') + 1).trim());
+                    jar.put(name, pair.substring(pair.indexOf('=') + 1).trim());
                 }
                 rsp.setCookies.add(set);
             }
