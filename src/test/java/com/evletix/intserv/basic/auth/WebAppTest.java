@@ -124,6 +124,25 @@ public class WebAppTest {
     }
 
     @Test
+    public void loginRenewsTheSessionId() throws Exception {
+        // a session id known before the login (e.g. one set in the browser by someone else) is not
+        // signed in by it: by name and password, and by a wink token
+        Browser a = server.browser();
+        login(a, "alice", "alice123");
+        String[][] logins = {{"_login_user_name", "alice", "_login_password", "alice123"},
+                {"_login_sAction", "crossLogin", "AUTH_TOKEN", tag(a.get("/CrossApplyServlet", "DST_PLANT_ID", "1").body(), "AUTH_TOKEN")}};
+        for (String[] params : logins) {
+            Browser b = server.browser();
+            b.get("/");
+            Browser other = server.browser();
+            other.cookies.put("JSESSIONID", b.cookies.get("JSESSIONID"));
+            assertTrue(b.post("/LoginServlet", params).body().contains(MAIN + "alice"));
+            assertEquals("page of alice", b.get("/page/open").body());
+            assertEquals("sessionLost", message(other.get("/page/open")));
+        }
+    }
+
+    @Test
     public void logoutEndsTheSession() throws Exception {
         Browser b = server.browser();
         login(b, "alice", "alice123");

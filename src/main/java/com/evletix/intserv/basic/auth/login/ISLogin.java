@@ -68,6 +68,8 @@ public class ISLogin {
             session.removeAttribute("INTSERV_HOLD_TIME");
             session.removeAttribute("INTSERV_TOKEN");
             
+            // 认证前更换session id(防止会话固定)，签名服务器登记的是新id
+            request.changeSessionId();
             rst = UserAccessClient.verify(userName, encPassword, session.getId(), oper);
 			if(rst != null && rst.getToken() != null && !"".equals(rst.getToken())) {
 	            // is_remind: first_login, remind_day
@@ -133,7 +135,8 @@ public class ISLogin {
 	        curSessUser = (ISUser) session.getAttribute("INTSERV_USER");
 	    }
 		
-        // verify user
+        // verify user; 认证前更换session id(防止会话固定)
+        request.changeSessionId();
         UserAccessConfig rst = UserAccessClient.crossVerify(Plant.getLocalId(), winkToken, session.getId(), oper);
         
         if(rst != null) {
@@ -239,6 +242,7 @@ public class ISLogin {
             	if(holdToken != null && !"".equals(holdToken)) {
 	            	try {
 	                    Operator oper = getOperator(request, 0);
+	                    request.changeSessionId(); // 认证前更换session id(防止会话固定)
 	                    UserAccessConfig rst = UserAccessClient.holdVerify(Plant.getLocalId(), holdToken, session.getId(), oper);	                    
 	                    if(rst != null) {
 	                    	token = rst.getToken();
