@@ -95,6 +95,14 @@ public class WebAppTest {
             assertEquals("loginLack", message(login(b, "alice", "alice123")));
             String wrong = code.equals("0000") ? "1111" : "0000";
             assertEquals("loginIncorrect", message(login(b, "alice", "alice123", "_login_verify_code", wrong)));
+            // a code is good for one check: after a wrong code or a wrong password the page's new image is needed
+            assertEquals("loginIncorrect", message(login(b, "alice", "alice123", "_login_verify_code", code)));
+            b.get("/intserv/facade/default/verifyImage.jsp");
+            code = (String) server.session(b).getAttribute("INTSERV_VERIFY_CODE");
+            assertEquals("用户名或密码错误", message(login(b, "alice", "wrong", "_login_verify_code", code)));
+            assertEquals("loginIncorrect", message(login(b, "alice", "alice123", "_login_verify_code", code)));
+            b.get("/intserv/facade/default/verifyImage.jsp");
+            code = (String) server.session(b).getAttribute("INTSERV_VERIFY_CODE");
             assertTrue(login(b, "alice", "alice123", "_login_verify_code", code).body().contains(MAIN + "alice"));
         } finally {
             server.set("LOGIN_VERIFY_PATTERN", "");

@@ -108,9 +108,12 @@ public class LoginServlet extends HttpServlet implements Servlet {
             // 核对画面验证码信息
             HttpSession session = request.getSession();
             // A session without INTSERV_VERIFY_CODE never matches, so the code must be stored in
-            // the session before this request.
+            // the session before this request. A code is good for one check: it is removed here,
+            // so each further attempt needs a new image.
+            Object sessionCode = session == null ? null : session.getAttribute("INTSERV_VERIFY_CODE");
+            if (session != null) session.removeAttribute("INTSERV_VERIFY_CODE");
             if (session == null
-                || !verifyCode.equals(session.getAttribute("INTSERV_VERIFY_CODE"))) {
+                || !verifyCode.equals(sessionCode)) {
               // 验证码不一致
               request.setAttribute("is_loginMsg", "loginIncorrect");
               gotoIndexPage(request, response);
