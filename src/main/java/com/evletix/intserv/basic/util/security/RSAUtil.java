@@ -23,7 +23,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class RSAUtil {
 
 	private static Log log = LogFactory.getLog(RSAUtil.class);
-	private static final int KEY_SIZE = 1024;
+	private static final int KEY_SIZE = 2048;
 	public final static String RSA_PRIKEY = "RSA_PRIKEY";
 
 	public static Map<String, Object> generateKeyPair() {

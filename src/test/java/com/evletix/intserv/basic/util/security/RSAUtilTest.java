@@ -25,7 +25,7 @@ public class RSAUtilTest {
         String text = new StringBuilder(URLEncoder.encode(password, "UTF-8")).reverse().toString();
         BigInteger n = new BigInteger(modulusHex, 16);
         String hex = new BigInteger(1, text.getBytes("UTF-8")).modPow(BigInteger.valueOf(0x10001), n).toString(16);
-        while (hex.length() < 256) {
+        while (hex.length() < modulusHex.length()) {
             hex = "0" + hex;
         }
         return hex;
@@ -36,6 +36,7 @@ public class RSAUtilTest {
         FakeHttp http = new FakeHttp();
         HttpServletRequest req = http.request();
         String modulus = RSAUtil.generateKeyPair(req);
+        assertEquals(2048, new BigInteger(modulus, 16).bitLength());
         assertEquals(((RSAPrivateKey) http.session.get(RSAUtil.RSA_PRIKEY)).getModulus().toString(16), modulus);
         assertEquals("p@ss 口令%1", RSAUtil.decrypt(req, pageEncrypt(modulus, "p@ss 口令%1")));
 
