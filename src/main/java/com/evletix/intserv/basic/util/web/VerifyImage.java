@@ -124,7 +124,7 @@ public class VerifyImage {
 				temp = new String(num, "GB2312");
 				break;
 			}
-			if ("".equals(temp.trim())) {
+			if ("".equals(temp.trim()) || temp.indexOf('\uFFFD') >= 0) { // 空白或GB2312空位(D7FA-D7FE)时重取
 				i--;
 			} else {
 				g.setColor(new Color(20 + random.nextInt(20), 20 + random

@@ -36,14 +36,11 @@ public class VerifyImageTest {
     public void chineseCodeIsDecodedAsGb2312AndDrawable() throws Exception {
         String code = draw("G4", 120, 40);
         assertEquals(4, code.length());
-        int han = 0;
         for (char c : code.toCharArray()) {
-            // the pattern's byte range includes the five empty GB2312 places D7FA-D7FE
-            assertTrue(code, Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN || c == '\uFFFD');
-            han += c == '\uFFFD' ? 0 : 1;
+            // the five empty GB2312 places D7FA-D7FE in the pattern's byte range are drawn again
+            assertEquals(code, Character.UnicodeScript.HAN, Character.UnicodeScript.of(c));
         }
-        assertTrue(code, han > 0);
         // "宋体" is not on the machine; Java's fallback needs a CJK font (.ci/apt-packages) to show them
-        assertEquals(-1, new Font("宋体", Font.PLAIN, 23).canDisplayUpTo(code.replace('\uFFFD', '中')));
+        assertEquals(-1, new Font("宋体", Font.PLAIN, 23).canDisplayUpTo(code));
     }
 }
