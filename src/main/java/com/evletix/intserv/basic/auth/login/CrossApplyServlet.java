@@ -67,7 +67,7 @@ public class CrossApplyServlet extends HttpServlet {
 	                    "<CROSS>\n" + 
 	                    "  <AUTH_TOKEN>" + winkToken + "</AUTH_TOKEN>\n" + 
 	                    "  <URL_BASE>" + urlBase + "</URL_BASE>\n" + 
-	                    "</CROSS>\n").getBytes());
+	                    "</CROSS>\n").getBytes("GBK"));
 	        }
     	} catch(Exception e) {
     		log.error(dataType+","+skipAuth+","+(user==null?"no user":user.getUserName()), e);

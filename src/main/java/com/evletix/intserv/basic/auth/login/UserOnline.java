@@ -104,7 +104,7 @@ public class UserOnline {
     }
   }
 
-  public static int visitCacheValue(String userId) {
+  public static synchronized int visitCacheValue(String userId) {
     int i = 0;
     
     if (userOnlineCache != null) {

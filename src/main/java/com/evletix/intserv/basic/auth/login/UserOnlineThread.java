@@ -27,6 +27,11 @@ public class UserOnlineThread extends Thread{
           
           int cnt = UserOnline.getCacheSize();
           long now = System.currentTimeMillis();
+          // 每5分钟重取上限，不受下面记录频率的影响
+          if (now - time >= 300000) {
+            time = now;
+            UserOnline.resetOnlineLimit();
+          }
           // 人数少且未变化时，最多每15分钟记录一次
           if (cnt >= 20 || cnt != size) {
             size = cnt;
@@ -36,11 +41,6 @@ public class UserOnlineThread extends Thread{
           last = now;
           
           UserOnline.log();
-
-          if (now - time >= 300000) {
-            time = now;
-            UserOnline.resetOnlineLimit();
-          }
         }
       } catch (InterruptedException e) {
         log.error(e);

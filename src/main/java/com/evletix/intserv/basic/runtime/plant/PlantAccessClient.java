@@ -2,7 +2,7 @@ package com.evletix.intserv.basic.runtime.plant;
 
 import com.evletix.intserv.basic.remote.RemoteFactory;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 
 public class PlantAccessClient {
@@ -10,7 +10,7 @@ public class PlantAccessClient {
 	/**
 	 * Keyed by the decimal string of plantId, e.g. 12 becomes "12". Entries live until clearCach.
 	 */
-	private static HashMap<String, ISPlant> plantList = new HashMap<String, ISPlant>();
+	private static ConcurrentHashMap<String, ISPlant> plantList = new ConcurrentHashMap<String, ISPlant>();
 
 	public static ISPlant getPlantModel(int plantId) throws Exception {
 		ISPlant plant;

@@ -91,20 +91,22 @@ public class PageLimit {
 	 */
 	public static void allowRun(String pageCode) throws AppException {
 		if (dealPageCache != null) {
-			Element elem = dealPageCache.get(pageCode);
-			if (elem != null)
-				throw new AppException(9001, "重复提交，请检查操作。");
+			synchronized (dealPageCache) { // 检查与插入须一并完成，延迟不在锁内
+				Element elem = dealPageCache.get(pageCode);
+				if (elem != null)
+					throw new AppException(9001, "重复提交，请检查操作。");
 
-			if (dealPageCache.getSize() >= dealPageLimit) {
-				try {
-					Thread.sleep(350); // 延迟后再拒绝请求；
-				} catch (InterruptedException e) {
-					log.error(e);
+				if (dealPageCache.getSize() < dealPageLimit) {
+					dealPageCache.put(new Element(pageCode, new Date()));
+					return;
 				}
-				throw new AppException(9002, "系统繁忙，请稍后尝试。");
 			}
-
-			dealPageCache.put(new Element(pageCode, new Date()));
+			try {
+				Thread.sleep(350); // 延迟后再拒绝请求；
+			} catch (InterruptedException e) {
+				log.error(e);
+			}
+			throw new AppException(9002, "系统繁忙，请稍后尝试。");
 		}
 	}
 
@@ -112,7 +114,7 @@ public class PageLimit {
 	 * 给定页面不能被重复请求，不进入限流统计；
 	 * @throws AppException 9001 if pageCode in the cache
 	 */
-	public static void noRepeat(String pageCode) throws AppException {
+	public static synchronized void noRepeat(String pageCode) throws AppException {
 		if (passPageCache != null) {
 			Element elem = passPageCache.get(pageCode);
 			if (elem != null)
