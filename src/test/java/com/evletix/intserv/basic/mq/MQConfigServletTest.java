@@ -44,6 +44,8 @@ public class MQConfigServletTest {
 		void book(String id);
 
 		void note(String id);
+
+		void keep(Object value);
 	}
 
 	public interface QuoteAck {
@@ -63,6 +65,10 @@ public class MQConfigServletTest {
 
 		public void note(String id) {
 			CALLS.add("note " + id);
+		}
+
+		public void keep(Object value) {
+			CALLS.add("keep " + value);
 		}
 
 		public void priced(String key, String id, Integer total) {
@@ -87,7 +93,7 @@ public class MQConfigServletTest {
 	public static void start() throws Exception {
 		File dir = Files.createTempDirectory(Paths.get("target"), "mq").toFile();
 		String onsAddr = MQServers.start(new File(dir, "servers"));
-		for (String topic : new String[] { "T_PRICE", "T_PRICE_Ack", "T_BOOK", "T_NOTE", "T_KEPT" }) {
+		for (String topic : new String[] { "T_PRICE", "T_PRICE_Ack", "T_BOOK", "T_NOTE", "T_KEPT", "T_KEEP" }) {
 			MQServers.createTopic(topic);
 		}
 		// the configuration folder (read before MQConfig loads): the settings pointing at the
@@ -145,6 +151,14 @@ public class MQConfigServletTest {
 				new Reference(Quote.class.getName(), new StringRefAddr("type", Quote.class.getName())), null, null, null);
 		assertNull(bound.price("J2", 5));
 		assertEquals("priced J2 J2 10", CALLS.poll(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void messageOfATypeOutsideTheSendersIsRefused() throws Exception {
+		quote.keep(new File("k1"));
+		quote.keep(new java.math.BigDecimal("2.5"));
+		assertEquals("keep 2.5", CALLS.poll(30, TimeUnit.SECONDS));
+		assertNull(CALLS.poll(3, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -10,14 +10,30 @@ import com.evletix.intserv.basic.util.log.Log;
 import com.evletix.intserv.basic.util.log.LogFactory;
 import com.evletix.intserv.basic.util.security.Converter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class SimpleMessageListener  implements MessageListener {
     private static Log log = LogFactory.getLog(SimpleMessageListener.class);
     private MQConfig config = null;
+    private ObjectInputFilter filter = null;
 
     SimpleMessageListener(MQConfig config) {
         this.config = config;
+        //消息体只接受发送方放入的类型：参数数组、java基本类型与集合、本程序的类及方法参数类型所在的包
+        StringBuilder pattern = new StringBuilder("java.lang.*;java.util.*;java.math.*;com.evletix.**;");
+        for (Class<?> type : config.getMethod().getParameterTypes()) {
+            while (type.isArray()) {
+                type = type.getComponentType();
+            }
+            int pos = type.getName().lastIndexOf('.');
+            if (pos > 0) {
+                pattern.append(type.getName(), 0, pos).append(".*;");
+            }
+        }
+        this.filter = ObjectInputFilter.Config.createFilter(pattern.append("!*").toString());
     }
 
     /**
@@ -31,7 +47,14 @@ public class SimpleMessageListener  implements MessageListener {
         try{
             String body = new String(message.getBody());
 
-            Object[] values =(Object[])Converter.hexStringToObject(body);
+            Object[] values;
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Converter.hexStringToByte(body)));
+            try {
+                in.setObjectInputFilter(filter);
+                values = (Object[]) in.readObject();
+            } finally {
+                in.close();
+            }
             //response时，将消息key插入为第一个参数，原参数依次后移
             if ("response".equals(config.getStage())) {
                 Object[] values2 = new Object[values.length + 1];
