@@ -6,7 +6,6 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.AccessControlList;
 import com.amazonaws.services.s3.model.CanonicalGrantee;
-import com.amazonaws.services.s3.model.GroupGrantee;
 import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
@@ -61,7 +60,6 @@ public class S3FileUtil {
 
 			// ACL设置
 			s3Acl.grantPermission(new CanonicalGrantee(accessKey), Permission.FullControl);
-			s3Acl.grantPermission(GroupGrantee.AuthenticatedUsers, Permission.FullControl);
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error(e);
@@ -183,7 +181,7 @@ public class S3FileUtil {
 
 
 	/** 是否是S3 */
-	public static boolean isS3(String fileCate){
+	public static synchronized boolean isS3(String fileCate){
 		Boolean result = s3FilecateMap.get(fileCate);
 		if (result == null) {
 			if (s3Filecates != null && s3Filecates.contains("," + fileCate + ",")) {
