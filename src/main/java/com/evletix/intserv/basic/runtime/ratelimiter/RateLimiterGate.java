@@ -3,23 +3,27 @@ package com.evletix.intserv.basic.runtime.ratelimiter;
 import com.evletix.intserv.basic.util.log.Log;
 import com.evletix.intserv.basic.util.log.LogFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 public class RateLimiterGate {
 	protected static final String DEFAULT_LIMITER_ID = "GLOBAL";
 	private static Log log = LogFactory.getLog(RateLimiterGate.class);
-	private static HashMap<String, RateLimiterPara> limiterMap = null;
-	private static HashMap<String, String> urlCache = null;
+	private static Map<String, RateLimiterPara> limiterMap = null;
+	private static Map<String, String> urlCache = null;
 
 	static {
 		try {
-			limiterMap = new HashMap<String, RateLimiterPara>();
-			urlCache = new HashMap<String, String>();
+			limiterMap = new ConcurrentHashMap<String, RateLimiterPara>();
+			urlCache = Collections.synchronizedMap(new HashMap<String, String>());
 			RateLimiterConfig.load("rate_limiter.xml");
 			int remoteFresh = RateLimiterConfig.getRemoteFresh();
 			if(remoteFresh>0){
 				Thread t = new RateLimiterThread(remoteFresh);
+				t.setDaemon(true);
 				t.start();
 				Thread.sleep(100);
 				log.info("RateLimiter started.");
@@ -120,12 +124,15 @@ public class RateLimiterGate {
 			}
 		} else {
 			limiter.setRate(permitsPerSecond, reactMillSecond);
+			if (limiter.setMatch(matchRegex)) {
+				urlCache.clear();
+			}
 		}
 	}
 	
 	/**
 	 * A GLOBAL match is kept only until a non-default one is found. Among several non-default
-	 * matches, HashMap order decides. Returns null when nothing matches.
+	 * matches, map order decides. Returns null when nothing matches.
 	 */
 	public static String getLimiterID(String url) {
 		String limiterID = null;

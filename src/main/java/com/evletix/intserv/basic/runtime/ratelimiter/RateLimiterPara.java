@@ -21,7 +21,8 @@ public class RateLimiterPara {
 	private int lookTime = 0;
 	private int lookLower = 0;
 	private int lookUpper = 0;
-	private Integer lookLocker = 0;
+	private int lookLocker = 0;
+	private final Object lookLock = new Object();
 	private String limiterID;
 	private double permitsPerSecond;
 	private int warmupSecond;
@@ -31,6 +32,7 @@ public class RateLimiterPara {
 
 	static{
 		react = new RateLimiterReact();
+		react.setDaemon(true);
 		react.start();
 	}
 	public RateLimiterPara(String limiterID, double permitsPerSecond,
@@ -78,7 +80,8 @@ public class RateLimiterPara {
 	}
 
 	protected void setRate(double permitsPerSecond) {
-		setRate(permitsPerSecond, 0);
+		// Keeps the react time: slots back to milliseconds (+1 so that 0 slots stays 0, not the default).
+		setRate(permitsPerSecond, reactTime<0 ? -1 : (reactTime<<7)+1);
 	}
 	protected void setRate(double permitsPerSecond, int reactMillSecond) {
 		if (this.permitsPerSecond != permitsPerSecond) {
@@ -103,6 +106,13 @@ public class RateLimiterPara {
 		}
 	}
 
+	/** Returns true when the pattern changed. */
+	protected boolean setMatch(String matchRegex) {
+		boolean changed = !matchRegex.equals(this.matchRegex);
+		this.matchRegex = matchRegex;
+		return changed;
+	}
+
 	public RateLimiter getLimiter() {
 		return limiter;
 	}
@@ -115,7 +125,7 @@ public class RateLimiterPara {
 		long now = System.currentTimeMillis();
 		// time slot of 128 ms
 		int hitTime = (int)((now>>7) & 0x7fffffff);
-		synchronized (lookLocker) {
+		synchronized (lookLock) {
 			// Only slots from 192 behind to 31 ahead of the last look are counted.
 			if(hitTime>=lookLower && hitTime <=lookUpper){
 				hitTimes[hitTime & 0xff]++;
@@ -126,7 +136,7 @@ public class RateLimiterPara {
 	}
 	
 	public void over(int hitTime){
-		synchronized (lookLocker) {
+		synchronized (lookLock) {
 			if(hitTime>=lookLower && hitTime <=lookUpper){
 				int pos = hitTime & 0xff;
 				if(hitTimes[pos]>0){
@@ -139,7 +149,7 @@ public class RateLimiterPara {
 	public void look(){
 		long now = System.currentTimeMillis();
 		int callTime = (int)((now>>7) & 0x7fffffff);
-		synchronized (lookLocker) {
+		synchronized (lookLock) {
 			if(callTime != lookTime){
 				// clear the slots that have passed since the last look
 				int fst = (lookTime+64) & 0xff;

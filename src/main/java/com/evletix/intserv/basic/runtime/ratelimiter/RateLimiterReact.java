@@ -14,10 +14,14 @@ public class RateLimiterReact extends Thread{
 	private static ArrayList<RateLimiterPara> paraList = new ArrayList<RateLimiterPara>();
 
 	protected static void addLooker(RateLimiterPara para){
-		paraList.add(para);
+		synchronized (paraList) {
+			paraList.add(para);
+		}
 	}
 	protected static void removeLooker(RateLimiterPara para){
-		paraList.remove(para);
+		synchronized (paraList) {
+			paraList.remove(para);
+		}
 	}
 	
 	public void run() {
@@ -25,8 +29,10 @@ public class RateLimiterReact extends Thread{
 		int i;
 		while (true) {
 			try {
-				for(i=0;i<paraList.size();i++){
-					paraList.get(i).look();
+				synchronized (paraList) {
+					for(i=0;i<paraList.size();i++){
+						paraList.get(i).look();
+					}
 				}
 				Thread.sleep(250);
 			} catch (InterruptedException exc) {
