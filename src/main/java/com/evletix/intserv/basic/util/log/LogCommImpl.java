@@ -1,7 +1,7 @@
 package com.evletix.intserv.basic.util.log;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
@@ -16,7 +16,7 @@ import org.apache.log4j.PropertyConfigurator;
 public class LogCommImpl implements Log, Serializable
 {
 	private static final long serialVersionUID = 7761294476488483395L;
-    private static HashMap hm = new HashMap();
+    private static ConcurrentHashMap hm = new ConcurrentHashMap();
     /**
      * Runs once when the class loads and reads the log4j properties file path from JNDI. A missing
      * entry or any naming failure is printed and skipped, leaving log4j's existing configuration

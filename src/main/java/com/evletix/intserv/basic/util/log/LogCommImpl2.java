@@ -1,7 +1,7 @@
 package com.evletix.intserv.basic.util.log;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
@@ -18,7 +18,7 @@ import org.apache.log4j.PropertyConfigurator;
 public class LogCommImpl2 extends Logger implements Log, Serializable
 {
 	private static final long serialVersionUID = 1163839851455101530L;
-	private static HashMap<String, Logger> hm = new HashMap<String, Logger>();
+	private static ConcurrentHashMap<String, Logger> hm = new ConcurrentHashMap<String, Logger>();
     /**
      * Runs once at class load, configuring log4j from the JNDI file path when the entry is present
      * and non-empty.
