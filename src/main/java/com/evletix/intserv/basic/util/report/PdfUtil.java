@@ -11,6 +11,7 @@ import com.lowagie.text.pdf.PdfReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.servlet.ServletOutputStream;
@@ -31,9 +32,11 @@ public class PdfUtil {
 	 * @throws AppException 
 	 */
 	public static void mergePdfFile(File srcFiles[], File dstFile, boolean delFlag) throws AppException {
+		FileOutputStream outStream = null;
+		FileInputStream fis = null;
 		try {
 			//建立PDF文件流
-			FileOutputStream outStream = new FileOutputStream(dstFile);
+			outStream = new FileOutputStream(dstFile);
 			//建立PDF合并后文档
 			Document doc = new Document();
 			PdfCopy pdfCopy = new PdfCopy(doc, outStream);
@@ -43,7 +46,6 @@ public class PdfUtil {
 			PdfReader pdfReader = null;
 			PdfImportedPage impPage = null;
 			int pageCount = 0;
-			FileInputStream fis = null;
 			//遍历文件
 			int page = srcFiles.length;
 			for(int i=0;i<page;i++){
@@ -70,6 +72,18 @@ public class PdfUtil {
 		} catch(Exception e) {
 			e.printStackTrace();
 			throw new AppException("生成PDF文件失败", e);
+		} finally {
+			//出错时关闭未关闭的文件流
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				log.error(e);
+			}
+			try {
+				if (outStream != null) outStream.close();
+			} catch (IOException e) {
+				log.error(e);
+			}
 		}
 	}
 	
