@@ -72,7 +72,7 @@ public class MAUpdate {
     }
                 
     public void downloadApk(CallbackContext callbackContext, Context activity, String parString) {
-        contextc = activity;
+        contextc = activity.getApplicationContext();
         System.out.println(parString);
         Map<String, Object> map = JsonUtil.jsonToObject(parString,Map.class);
         String apkUrl = (String) map.get("apkUrl");
@@ -119,6 +119,8 @@ public class MAUpdate {
                     pBar.dismiss();
                     ((Activity) activity).runOnUiThread(() -> Toast.makeText(activity,"更新程序异常",Toast.LENGTH_LONG).show());
                     e.printStackTrace();
+                } finally {
+                    activity.unregisterReceiver(mBroadcastReceiver);
                 }
             }
         });
@@ -148,9 +150,11 @@ public class MAUpdate {
     }
     public void installationApk(Context context){
         Runtime runtime = Runtime.getRuntime();
-        String command = "chmod -R 777 "+context.getFilesDir();
+        // 7.0 以下以 file:// 交给安装器：它只需能进入下载目录并读取安装包，私有目录的其余文件不放开，也不给写权限
+        String[] command = {"chmod", "o+x", rootPath, rootPath+"download"};
         try{
             runtime.exec(command);
+            runtime.exec(new String[]{"chmod", "o+r", rootPath+"download/android.apk"});
         }
         catch(IOException ioe){
             ioe.printStackTrace();

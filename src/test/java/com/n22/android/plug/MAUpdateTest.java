@@ -16,6 +16,7 @@ import com.n22.android.util.Path;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +65,9 @@ public class MAUpdateTest extends PlugTestBase {
     @Test
     public void downloadsTheArchiveAndStartsItsInstall() throws Exception {
         archive(activity.getPackageName(), "0a0b");
+        File secret = new File(activity.getFilesDir(), "secret");
+        Files.write(secret.toPath(), new byte[]{1});
+        Files.setPosixFilePermissions(secret.toPath(), PosixFilePermissions.fromString("rw-------"));
         exec("MAUpdate.downloadApk", "{\"apkUrl\":\"" + server.url("new.apk") + "\"}");
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -72,6 +76,8 @@ public class MAUpdateTest extends PlugTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.evletix.life.sfss/sfss/download/android.apk", install.getDataString());
         assertArrayEquals(new byte[]{7, 7}, Files.readAllBytes(new File(apk).toPath()));
+        // the rest of the private folder keeps its rights
+        assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(secret.toPath())));
         assertEquals(100, progress.getProgress());
         waitFor(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
