@@ -141,8 +141,9 @@ public class MADevice {
                     try {
 
                         // The millisecond timestamp gives each saved picture a new file name.
+                        String name = "taiping_" + System.currentTimeMillis() + ".jpg";
                         String status = downLoader.downloadFile(dataUrl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping/",
-                                "taiping_" + System.currentTimeMillis() + ".jpg");
+                                name);
                         // downloadFile signals completion with "end"; any other value counts as
                         // failure, and a null status throws into the catch below.
                         if (status.equals("end")) {
@@ -150,7 +151,8 @@ public class MADevice {
 
                             Runtime command = Runtime.getRuntime();
 
-                            String chmod = "chmod -R 777 " + context.getFilesDir();
+                            // Only the saved picture itself is made readable; the private files folder keeps its rights.
+                            String[] chmod = {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping/" + name};
 
                             try {
                                 command.exec(chmod);
@@ -159,10 +161,10 @@ public class MADevice {
                                 callbackContext.success("保存失败");
                             }
                             callbackContext.success("保存成功");
-                            // Asks the media scanner to index the folder so the picture shows up
+                            // Asks the media scanner to index the saved picture so it shows up
                             // in the gallery.
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping"));
+                            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping/" + name));
                             intent.setData(uri);
                             context.sendBroadcast(intent);
 

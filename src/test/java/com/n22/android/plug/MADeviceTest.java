@@ -19,6 +19,7 @@ import com.n22.android.util.NoticeStatus;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,8 +118,17 @@ public class MADeviceTest extends PlugTestBase {
         File[] pictures = saved.listFiles();
         assertEquals(1, pictures.length);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(pictures[0].toPath()));
+        assertFalse(Files.getPosixFilePermissions(activity.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        waitFor(() -> scanned(pictures[0]));
+        assertTrue(scanned(pictures[0]));
         out = answer("MADevice.savePictureToPhotoLibrary", "{\"pictureUrl\":\"" + server.url("missing.jpg") + "\"}");
         assertTrue(out, out.endsWith(" s保存失败"));
+    }
+
+    /** Whether the media scanner was asked to index the file. */
+    private boolean scanned(File file) {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(
+                intent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(intent.getAction()) && Uri.fromFile(file).equals(intent.getData()));
     }
 
     @Test
