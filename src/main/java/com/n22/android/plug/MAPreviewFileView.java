@@ -65,16 +65,17 @@ public class MAPreviewFileView{
                     if(stats.equals ("end")){
                         System.out.println ("下载完成");
                         Runtime runtime = Runtime.getRuntime();
-                        String command1= "chmod -R 777 "+context.getFilesDir();
+                        // 打开时经 FileProvider 授权读取：只让下载的文件本身可读，不放开私有目录
+                        String[] command1= {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename};
                         try {
                             runtime.exec(command1);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        openFile(context,Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename);
+                        activity.runOnUiThread(() -> openFile(context,Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename));
 
                         Intent intent = new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile( new File (Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping"));
+                        Uri uri = Uri.fromFile( new File (Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename));
                         intent.setData(uri);
                         context.sendBroadcast(intent);
                     }else {
@@ -108,7 +109,7 @@ public class MAPreviewFileView{
             try {
                 file.createNewFile();
                 Runtime runtime = Runtime.getRuntime();
-                String command1= "chmod -R 777 "+context.getFilesDir();
+                String[] command1= {"chmod", "644", file.getPath()};
                 try {
                     runtime.exec(command1);
                 } catch (IOException e) {

@@ -13,6 +13,7 @@ import com.n22.android.util.LoadingDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,7 @@ public class MAPreviewFileViewTest extends PlugTestBase {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("application/pdf", view.getType());
             assertTrue(view.getDataString(), view.getDataString().matches("content://com.evletix.life.sfss/external/taiping/\\d+\\.pdf"));
+            assertFalse(Files.getPosixFilePermissions(activity.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
             waitFor(() -> !loading.isShowing());
             assertFalse(loading.isShowing());
         } finally {
