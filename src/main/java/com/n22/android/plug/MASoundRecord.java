@@ -14,6 +14,7 @@ import com.n22.android.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
@@ -38,10 +39,12 @@ public class MASoundRecord {
     private void doPlay(final CallbackContext callbackContext, Context mContext, String parString) {
         final JSONObject object = new JSONObject();
         if (MP3Recorder.getRecorder().getFile() == null) {
+            callbackContext.success(new JSONObject(Collections.singletonMap("errorInfo", "播放失败")));
             return;
         }
 
         if (mIsPlaying) {
+            callbackContext.success(new JSONObject(Collections.singletonMap("errorInfo", "播放失败")));
             return;
         }
         mIsPlaying = true;
@@ -80,6 +83,7 @@ public class MASoundRecord {
             mMediaPlayer.start();
         } catch (RuntimeException | IOException ex) {
             ex.printStackTrace();
+            stopPlay();
             try {
                 object.put("errorInfo", "播放失败");
                 callbackContext.success(object);

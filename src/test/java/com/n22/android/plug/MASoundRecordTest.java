@@ -39,10 +39,13 @@ public class MASoundRecordTest extends PlugTestBase {
         assertTrue((data[0] & 0xFF) == 0xFF && (data[1] & 0xE0) == 0xE0); // an MPEG audio frame
         assertEquals(Base64.encodeToString(data, Base64.NO_WRAP), answer.getString("AudioFileData"));
 
+        // a file the player cannot take answers the failure and leaves the player free for the next request
+        String failed = exec("MASoundRecord.doPlay", "");
+        assertTrue(failed, failed.contains("id4 {\"errorInfo\":\"播放失败\"}"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(300, 0));
         exec("MASoundRecord.doPlay", "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String played = messages();
-        assertTrue(played, played.contains("id4 {\"overPlay\":\"播放完毕\"}"));
+        assertTrue(played, played.contains("id5 {\"overPlay\":\"播放完毕\"}"));
     }
 }
