@@ -10,6 +10,7 @@ import android.os.CancellationSignal;
 import android.util.Log;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,6 +59,8 @@ public class MATouchID  {
                         jsonObject.put("isSupport", "N");
 
                     }
+                } else {
+                    jsonObject.put("isSupport", "N");
                 }
                 callbackContext.success(jsonObject);
 
@@ -109,7 +112,7 @@ public class MATouchID  {
                         @Override
                         public void onAuthenticationError(int errMsgId, CharSequence errString) {
                             try {
-                                if(errMsgId>=7){// 仅对错误码 7 及以上回调 -8
+                                if(errMsgId!=FingerprintManager.FINGERPRINT_ERROR_CANCELED){// 取消（错误码 5）由 cancelAuthenticate 回调，其余错误都回调 -8
                                     jsonObject.put("executeCode","-8");
                                     Log.d("MATouchID", "onAuthenticationError: errMsgId =>>"+errMsgId+"jsoin  "+jsonObject.toString());
                                     mcallbackContext.success(jsonObject);
@@ -140,7 +143,10 @@ public class MATouchID  {
                             try {
                                 jsonObject.put("executeCode", "-1");
                                 Log.d("MATouchID", "onAuthenticationFailed: " + jsonObject.toString());
-                                mcallbackContext.success(jsonObject);
+                                // 识别未通过后仍在等待下一次按压，保留回调以送出之后的结果
+                                PluginResult result = new PluginResult(PluginResult.Status.OK, jsonObject);
+                                result.setKeepCallback(true);
+                                mcallbackContext.sendPluginResult(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MATouchIDTest extends PlugTestBase {
 
@@ -44,6 +46,12 @@ public class MATouchIDTest extends PlugTestBase {
         exec("MATouchID.startFingerprintTouch", "");
         fingerprint().authenticationFails();
         assertTrue(messages().endsWith(" {\"executeCode\":\"-1\"}"));
+        fingerprint().authenticationSucceeds(); // the next finger is the right one
+        assertTrue(messages().endsWith(" {\"executeCode\":\"1\"}"));
+        exec("MATouchID.startFingerprintTouch", "");
+        ReflectionHelpers.<FingerprintManager.AuthenticationCallback>getStaticField(ShadowFingerprintManager.class, "pendingCallback")
+                .onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_TIMEOUT, "timeout");
+        assertTrue(messages().endsWith(" {\"executeCode\":\"-8\"}"));
         assertTrue(exec("MATouchID.cancelAuthenticate", "").endsWith(" {\"flag\":\"ok\"}"));
     }
 }
