@@ -176,12 +176,15 @@ public class MAContact {
 							}
 						} while (cursor.moveToNext());
 						cursor.close();
+					} else if (cursor != null) {
+						cursor.close();
 					}
 					List list = getSortList(phoneContactList);
-					// An empty result, or a list dropped by getSortList, sends no callback, so the
-					// page gets no reply.
+					// An empty result, or a list dropped by getSortList, answers an empty array.
 					if (list != null && list.size() > 0) {
 						callbackContext.success(new JSONArray(list));
+					} else {
+						callbackContext.success(new JSONArray());
 					}
 				}
 			}).start();
@@ -233,10 +236,10 @@ public class MAContact {
 		for (int i = 0; i < phoneContactList.size(); i++) {
 			String name = (String) phoneContactList.get(i).get("name");
 			if (name.contains("&")) {
-				// Only a one-letter prefix followed by "&" is stripped; other names keep any "&"
-				// they contain.
-				if (name.indexOf("&") == 1) {
-					String[] phone = name.split("&");
+				// Only the one-letter prefix followed by "&" that a name starting with an ideograph
+				// got above is stripped; other names keep any "&" they contain.
+				if (name.indexOf("&") == 1 && name.substring(2).matches("(?s)[\\u4e00-\\u9fa5].*")) {
+					String[] phone = name.split("&", 2);
 					phoneContactList.get(i).put("name", phone[1]);
 				}
 

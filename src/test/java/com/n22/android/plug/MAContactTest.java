@@ -96,6 +96,7 @@ public class MAContactTest extends PlugTestBase {
     @Test
     public void readsContactsWithNumbersSortedChineseByPinyin() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertTrue(answer("MAContact.jumpAccessContact", "").endsWith(" []")); // no contacts yet
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         String out = answer("MAContact.jumpAccessContact", "");
         assertTrue(out, out.endsWith(" [{\"phone\":\"105\",\"name\":\"Amy\"},{\"phone\":\"103\",\"name\":\"李四\"},"
