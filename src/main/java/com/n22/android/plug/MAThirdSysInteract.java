@@ -92,7 +92,7 @@ public class MAThirdSysInteract {
     private boolean isAvilible(Context context, String packageName) {
         boolean isInstalled = false;
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName,  PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName,  0);
             Log.d("isAvilible", "isAvilible: " + applicationInfo.toString());
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -154,6 +154,7 @@ public class MAThirdSysInteract {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(parString);
             String type = jsonObject.optString("type");
             if (type == null || TextUtils.isEmpty(type)){
+                callbackContext.error("参数错误");
                 return;
             }
             switch (type){
@@ -170,9 +171,12 @@ public class MAThirdSysInteract {
                 case "3":
                     openOrCallBack(mContext, callbackContext, "com.yuntu.taipinghuihui");
                     break;
+                default:
+                    callbackContext.error("参数错误");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error("参数错误");
         }
     }
 
