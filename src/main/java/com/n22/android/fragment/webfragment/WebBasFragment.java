@@ -1,8 +1,10 @@
 package com.n22.android.fragment.webfragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -16,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evletix.life.sfss.R;
+import com.n22.android.util.Path;
+import com.n22.android.util.PropertyUtil;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -27,6 +31,9 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * 封装了webview，一般不要直接使用此类
@@ -92,8 +99,18 @@ public class WebBasFragment extends Fragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
 				Log.d(TAG, "shouldOverrideUrlLoading: " + url);
+				if (!isOwnPage(view, url)) {//本应用以外的页面不在带接口的 webview 中打开，交给系统浏览器
+					if (!"file".equalsIgnoreCase(Uri.parse(url).getScheme())) {
+						try {
+							context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
+					return true;
+				}
+				view.loadUrl(url);
 				if (url.contains("coverage.html")) {
 					Intent intent1 = new Intent("22");
 					sendAppBroadcast(intent1);
@@ -143,6 +160,29 @@ public class WebBasFragment extends Fragment {
 
 	public WebView getWebView() {
 		return webView;
+	}
+
+	/**
+	 * 本应用的页面：本地页面（file:///android_asset/ 与根目录下），当前页面或计划书地址（plan_url）同一主机的网页
+	 */
+	private boolean isOwnPage(WebView view, String url) {
+		Uri uri = Uri.parse(url);
+		if ("file".equalsIgnoreCase(uri.getScheme())) {
+			try {
+				String path = uri.getPath() == null ? "" : new File(uri.getPath()).getCanonicalPath();
+				return path.startsWith("/android_asset/")
+						|| path.startsWith(new File(Path.getRootPath(context)).getCanonicalPath() + File.separator);
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		return sameHost(uri, view.getUrl()) || sameHost(uri, PropertyUtil.getProperties(context).getProperty("plan_url"));
+	}
+
+	private static boolean sameHost(Uri uri, String page) {
+		Uri other = page == null ? null : Uri.parse(page);
+		return other != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(other.getHost()) && uri.getPort() == other.getPort()
+				&& ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()));
 	}
 
 	private void sendAppBroadcast(Intent intent) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.evletix.life.sfss.R;
+import com.n22.android.util.Path;
 import com.n22.android.util.PopCarmeraAndAlbum;
 
 import java.util.ArrayList;
@@ -56,6 +59,27 @@ public class WebFragmentsTest {
         shadowOf(product.getWebView()).setCanGoBack(true);
         product.webplan_back.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void followedLinksStayInTheViewOnlyForTheAppsOwnPages() {
+        PlanFragment plan = new PlanFragment(null, "计划书", "https://service.example/mobile/plan/config.html");
+        FragmentActivity activity = host(plan);
+        WebView view = plan.getWebView();
+        String root = "file://" + Path.getRootPath(activity);
+        for (String own : new String[]{"https://service.example/mobile/plan/coverage.html",
+                "file:///android_asset/www/index.html#/plan", root + "www/index.html"}) {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own));
+            assertEquals(own, shadowOf(view).getLastLoadedUrl());
+        }
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        for (String outside : new String[]{"https://other.example/page.html", root + "../shared_prefs/app.xml"}) {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, outside));
+            assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
+        }
+        Intent browser = shadowOf(activity).getNextStartedActivity(); // the outside page goes to the browser
+        assertEquals(Intent.ACTION_VIEW + " https://other.example/page.html", browser.getAction() + " " + browser.getData());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
