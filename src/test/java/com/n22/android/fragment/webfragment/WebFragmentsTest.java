@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The web pages and the photo pop-up with no host in the app, each hosted by a plain activity. */
@@ -59,6 +60,20 @@ public class WebFragmentsTest {
         shadowOf(product.getWebView()).setCanGoBack(true);
         product.webplan_back.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatedPagesShowTheirPageAndTitleAgain() {
+        for (WebBasFragment page : new WebBasFragment[]{new TermsFragment(null, "条款", "https://service.example/terms.html"),
+                new PlanFragment(null, "计划书", "https://service.example/mobile/plan/config.html?userId=A1")}) {
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+            screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+            screen.recreate(); // rotation: the framework rebuilds the fragment through its empty constructor
+            WebBasFragment again = (WebBasFragment) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertEquals(url, shadowOf(again.getWebView()).getLastLoadedUrl());
+            assertEquals(page.webTitle.getText().toString(), again.webTitle.getText().toString());
+        }
     }
 
     @Test
