@@ -112,9 +112,7 @@ public class CameraFace implements SurfaceHolder.Callback {
             }
             if (msg.what == 3) {
                 FaceInfo obj = (FaceInfo) msg.obj;
-                if (obj != null) {
-                    alert(obj);
-                }
+                alert(obj);
             }
         }
     };
@@ -224,9 +222,10 @@ public class CameraFace implements SurfaceHolder.Callback {
     private void alert(FaceInfo faceInfo) {
         String failmessage = "";
         boolean flag = true;
-        if (faceInfo.getResCode().equals("0000")) {
+        if (faceInfo != null && "0000".equals(faceInfo.getResCode())) {
         } else {
-            failmessage = faceInfo.getResMsg();
+            // 上传或保存失败、应答无法解析时 faceInfo 为 null
+            failmessage = faceInfo == null || faceInfo.getResMsg() == null ? "未收到识别结果，请稍后重试" : faceInfo.getResMsg();
             flag = false;
         }
         final boolean finalFlag = flag;
@@ -323,6 +322,9 @@ public class CameraFace implements SurfaceHolder.Callback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (count == 10) {//上传失败也给出结果（识别失败），否则一直显示加载
+                        handler.sendMessage(handler.obtainMessage(2));
+                    }
                 }
             }
         }).start();
@@ -335,7 +337,7 @@ public class CameraFace implements SurfaceHolder.Callback {
                 try {
                     JSONObject object = new JSONObject();
                     HashMap<String, Object> map = new HashMap<>();
-                    if (faceInfo.getResCode().equals("0000")) {
+                    if (faceInfo != null && "0000".equals(faceInfo.getResCode())) {
                         object.put("faceType", "1");//人脸识别成功
                     } else {
                         object.put("faceType", "2");//人脸识别失败
@@ -349,6 +351,7 @@ public class CameraFace implements SurfaceHolder.Callback {
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(3));//结果未能保存：提示失败
                 }
             }
         }).start();
@@ -356,6 +359,9 @@ public class CameraFace implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (mTimer == null) {//surfaceDestroyed 时已停止计时，回到前台时重新开始
+            startTimer();
+        }
         if (checkCameraHardware()) {
             if (!checkPermissionAllGranted(new String[]{Manifest.permission.CAMERA})) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(mContext, Manifest.permission.CAMERA)) {

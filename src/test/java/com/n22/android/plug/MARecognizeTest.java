@@ -57,16 +57,34 @@ public class MARecognizeTest extends PlugTestBase {
         assertTrue(out, out.contains("F09 id2 scancel"));
     }
 
+    /** Starts the face screen through the plug, its surface created. */
+    private ActivityController<FaceActivity> openFace(String data) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        exec("MARecognize.faceRecognize", data);
+        ActivityController<FaceActivity> screen = Robolectric.buildActivity(FaceActivity.class, nextStarted()).setup();
+        surface(screen.get(), true);
+        return screen;
+    }
+
+    private static void surface(FaceActivity face, boolean created) {
+        CameraFace cameraFace = ReflectionHelpers.getField(face, "cameraFace");
+        SurfaceHolder holder = ((SurfaceView) face.findViewById(R.id.surfaceView)).getHolder();
+        if (created) {
+            cameraFace.surfaceCreated(holder); // the surface's callbacks in the order added (Robolectric keeps them in a set)
+            face.surfaceCreated(holder);
+        } else {
+            cameraFace.surfaceDestroyed(holder);
+            face.surfaceDestroyed(holder);
+        }
+    }
+
     /** Starts the face screen through the plug, feeds it ten camera frames, clicks the verdict's button. */
     private Dialog faceEntry(String data, boolean endsOnClick) throws Exception {
         ShadowDialog.reset();
-        exec("MARecognize.faceRecognize", data);
-        ActivityController<FaceActivity> screen = Robolectric.buildActivity(FaceActivity.class, nextStarted()).setup();
+        ActivityController<FaceActivity> screen = openFace(data);
         FaceActivity face = screen.get();
         CameraFace cameraFace = ReflectionHelpers.getField(face, "cameraFace");
-        SurfaceHolder holder = ((SurfaceView) face.findViewById(R.id.surfaceView)).getHolder();
-        cameraFace.surfaceCreated(holder); // the surface's callbacks in the order added (Robolectric keeps them in a set)
-        face.surfaceCreated(holder);
         Camera camera = ReflectionHelpers.getField(cameraFace, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         for (int i = 0; i < 10; i++) {
@@ -84,8 +102,6 @@ public class MARecognizeTest extends PlugTestBase {
 
     @Test
     public void faceIsUploadedJudgedAndReported() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         FaceServer server = new FaceServer(new URL(PropertyUtil.getProperties(activity).getProperty("face_insert_url")).getPort());
         try {
             Dialog passed = faceEntry("{\"userID\":\"A001\",\"userType\":\"1\",\"userName\":\"张三\"}", true);
@@ -97,5 +113,24 @@ public class MARecognizeTest extends PlugTestBase {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void unreachableFaceServerEndsTheWaitWithAFailure() throws Exception {
+        // nothing listens at face_insert_url: the tenth upload fails
+        Dialog failed = faceEntry("{\"userID\":\"A001\",\"userType\":\"1\",\"userName\":\"张三\"}", false);
+        assertEquals("原因：未收到识别结果，请稍后重试", ((TextView) failed.findViewById(R.id.face_dialog_textview)).getText().toString());
+    }
+
+    @Test
+    public void framesArePickedAgainWhenTheScreenComesBack() throws Exception {
+        ActivityController<FaceActivity> screen = openFace("{\"userID\":\"A001\"}");
+        CameraFace cameraFace = ReflectionHelpers.getField(screen.get(), "cameraFace");
+        surface(screen.get(), false); // the app goes to the background
+        ReflectionHelpers.setField(cameraFace, "isPick", false);
+        surface(screen.get(), true);
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(cameraFace, "isPick")); // the half-second timer runs again
+        assertTrue(ReflectionHelpers.<Boolean>getField(cameraFace, "isPick"));
+        screen.destroy();
     }
 }
