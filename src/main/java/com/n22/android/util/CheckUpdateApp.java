@@ -88,10 +88,12 @@ public class CheckUpdateApp {
             String download_path_1 = null;
             String download_path_2 = null;
             JSONObject appUpdateObj = null;
+            JSONObject appUpdateObj_1 = null;
             for (int i = 0; i < jsonArray.length(); i++) {
                 appUpdateObj = jsonArray.getJSONObject(i);
                 if (appUpdateObj.optString("view_order").equals("1")) {
                     download_path_1 = appUpdateObj.optString("download_path");
+                    appUpdateObj_1 = appUpdateObj;
                 }
                 if (appUpdateObj.optString("view_order").equals("2")) {
                     download_path_2 = appUpdateObj.optString("download_path");
@@ -99,7 +101,7 @@ public class CheckUpdateApp {
             }
             Log.e(TAG, "run: " + mUpdateAppNum_1);
             String download_path = null;
-            if (download_path_1 != null && !TextUtils.isEmpty(download_path_1) && (mUpdateAppNum_1 < Integer.parseInt(appUpdateObj.optString("num")))) {
+            if (download_path_1 != null && !TextUtils.isEmpty(download_path_1) && (mUpdateAppNum_1 < Integer.parseInt(appUpdateObj_1.optString("num")))) {
                 download_path = download_path_1;
                 mUpdateAppNum_1++;
             } else {
@@ -107,7 +109,9 @@ public class CheckUpdateApp {
                 mUpdateAppNum_2++;
             }
             if (download_path == null) {
-                requestUpdate(mContext);
+                // 没有可用的下载地址：检查失败，由调用方提示重试
+                mContext.unregisterReceiver(mBroadcastReceiver);
+                throw new IOException("无可用的App下载地址");
             } else {
                 checkDialog(mContext);
                 update(mContext, download_path, "android.apk", 0);
@@ -117,7 +121,7 @@ public class CheckUpdateApp {
             //H5更新下载
             checkDialog(mContext);
             update(mContext, BaseH5Url + versionInfo.getOpt().getData().get(0).getH5VersionInfo().getResourceUrl(), "H5.zip", 1);
-        } else if (isUpdateDownLoader(versionInfo) == 0) {
+        } else {
             mContext.unregisterReceiver(mBroadcastReceiver);
         }
     }
@@ -129,7 +133,7 @@ public class CheckUpdateApp {
      * @param apkName  资源文件名
      * @param type     0-更新App; 1-更新H5资源
      */
-    private void update(Context mContext, String apkUrl, String apkName, int type) {
+    private void update(Context mContext, String apkUrl, String apkName, int type) throws IOException {
 
         FileDownLoader apkLoader = new FileDownLoader();
         apkLoader.setContext(mContext);
@@ -156,10 +160,15 @@ public class CheckUpdateApp {
                     }
                 }
             } else {
-                Log.d(TAG, "下载程序异常");
+                throw new IOException("下载程序异常: " + apkUrl);
             }
         } catch (Exception e) {
             Log.d(TAG, "下载程序异常" + e);
+            // 下载或解压失败：关闭进度框、注销广播，并告知调用方
+            if (dialog != null)
+                dialog.dismiss();
+            mContext.unregisterReceiver(mBroadcastReceiver);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
@@ -191,7 +200,7 @@ public class CheckUpdateApp {
         Log.d(TAG, "run: "+jsonArray.toString());
         JSONObject appUpdateObj = null;
         Calendar date = Calendar.getInstance();
-        int mHour = date.get(Calendar.HOUR);
+        int mHour = date.get(Calendar.HOUR_OF_DAY);
         for (int i = 0; i < jsonArray.length(); i++) {
             appUpdateObj = jsonArray.getJSONObject(i);
             if (mHour > Integer.parseInt(appUpdateObj.optString("min_time"))

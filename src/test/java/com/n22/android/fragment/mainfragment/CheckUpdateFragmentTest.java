@@ -108,6 +108,7 @@ public class CheckUpdateFragmentTest {
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         updates.setInitParameter("appVersion", "1.0.0"); // the app's own: no app update
         versions.setInitParameter("num", "1");
+        versions.setInitParameter("downloadBase", "http://127.0.0.1:8080/update/");
         for (File file : folder.listFiles()) {
             file.delete();
         }
@@ -184,6 +185,28 @@ public class CheckUpdateFragmentTest {
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals(expected, read(Path.getRootPath(activity) + "download/android.apk"));
             versions.setInitParameter("num", "0"); // view_order 1 may be used no more: view_order 2 is taken
+        }
+    }
+
+    @Test
+    public void appUpdateWithNoUsablePathOrAFailedDownloadShowsRetry() throws Exception {
+        updates.setInitParameter("appVersion", "1.1.0");
+        Files.write(new File(folder, "a.apk").toPath(), "first".getBytes());
+        versions.setInitParameter("num", "0"); // the one path (view_order 1) may be used no more, there is no view_order 2
+        showsRetry();
+        versions.setInitParameter("num", "1");
+        versions.setInitParameter("downloadBase", "http://127.0.0.1:8080/update/missing/"); // the archive is not found
+        showsRetry();
+    }
+
+    private static void showsRetry() throws Exception {
+        final MainActivity activity = launch();
+        final CheckUpdateFragment check = check(activity);
+        waitFor(() -> check.rest_update.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.update_failed), check.hintCentent.getText().toString());
+        for (Object receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Object registered = ReflectionHelpers.getField(receiver, "broadcastReceiver");
+            assertFalse(registered.getClass().getName().startsWith(CheckUpdateApp.class.getName()));
         }
     }
 
