@@ -33,9 +33,9 @@ public class AudioRecordUtil {
      */
     private static final int    BUFFER_SIZE            = AudioRecord.getMinBufferSize(SAMPLE_RATE_HERTZ,
             CHANNEL_CONFIG, AUDIO_FORMAT);
-    private AudioRecord     mAudioRecord;
+    private volatile AudioRecord mAudioRecord;
     private ExecutorService mExecutorService;
-    private boolean         isRecording            = false;
+    private volatile boolean isRecording           = false;
     private      File         pcmFile;
     private      File         wavFile;
     private MediaPlayer  mMediaPlayer;
@@ -87,7 +87,9 @@ public class AudioRecordUtil {
                     if(wav.exists()){
                         wav.delete() ;
                     }
-                    mAudioRecord = new AudioRecord(
+                    // The loop reads through this local reference: stopRecord releases and clears
+                    // the field from another thread.
+                    AudioRecord record = new AudioRecord(
                             AUDIO_SOURCE,
                             SAMPLE_RATE_HERTZ,
                             CHANNEL_CONFIG,
@@ -95,25 +97,29 @@ public class AudioRecordUtil {
                             BUFFER_SIZE);
                     // Recreates the directory if needed and resets the pcm/wav handles.
                     createFile();
-                    // Set only after the AudioRecord exists. stopRecord clears it to end the read
-                    // loop.
+                    // Set only after the AudioRecord exists, and before stopRecord can see it.
+                    // stopRecord clears it to end the read loop.
                     isRecording = true;
+                    mAudioRecord = record;
                     Log.d(TAG, "录制开始");
 
                     byte[] audioData = new byte[BUFFER_SIZE];
                     OutputStream PcmFos = new BufferedOutputStream(
                             new FileOutputStream (pcmFile));
-                    mAudioRecord.startRecording();
-                    while (isRecording) {
-                        int readSize = mAudioRecord.read(audioData, 0, BUFFER_SIZE);
-                        // Zero or negative results, which are AudioRecord error codes, are skipped
-                        // rather than written.
-                        if (readSize > 0) {
-                            PcmFos.write(audioData, 0, readSize);
+                    try {
+                        record.startRecording();
+                        while (isRecording) {
+                            int readSize = record.read(audioData, 0, BUFFER_SIZE);
+                            // Zero or negative results, which are AudioRecord error codes (also
+                            // after stopRecord released it), are skipped rather than written.
+                            if (readSize > 0) {
+                                PcmFos.write(audioData, 0, readSize);
+                            }
                         }
+                        PcmFos.flush();
+                    } finally {
+                        PcmFos.close();
                     }
-                    PcmFos.flush();
-                    PcmFos.close();
                     // Runs only after the PCM stream is closed, so the size read for the header is
                     // final. audioData is reused as the copy buffer.
                     PcmtoWav(pcmFile.getPath(),wavFile.getPath(),audioData) ;
@@ -197,9 +203,10 @@ public class AudioRecordUtil {
     private void PcmtoWav (String inputPath,String outPath,byte[] data){
         File outFile = new File(basePath+"/wav.wav") ;
         FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             fis = new FileInputStream(inputPath);
-            FileOutputStream fos = new FileOutputStream(outFile);
+            fos = new FileOutputStream(outFile);
             // PCM byte count; it goes into both size fields of the header.
             long opSize = fis.getChannel().size();//pcm文件大小
             long longSampleRate = SAMPLE_RATE_HERTZ;//录音时的采样频率
@@ -213,6 +220,11 @@ public class AudioRecordUtil {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fis != null) fis.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -334,6 +346,10 @@ public class AudioRecordUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Not prepared, so stopPlay's stop() would throw: release the player here.
+            mIsPlaying = false;
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
     public void stopPlay () {

@@ -16,8 +16,7 @@ public class PropertyUtil {
      */
     public static Properties getProperties(Context context) {
         Properties props = new Properties();
-        try {
-            InputStream in = context.getAssets().open("appconfig.properties");
+        try (InputStream in = context.getAssets().open("appconfig.properties")) {
             props.load(in);
         } catch (IOException e) {
             e.printStackTrace();
