@@ -97,11 +97,14 @@ public class HessianRequestParams {
 
     /**
      * The call is written into the ByteArrayOutputStream made in init, and the body is whatever
-     * that buffer holds after the flush.
+     * that buffer holds after the flush. The buffer is emptied first, so each request (e.g. a
+     * retry) carries the call once.
      */
     private ByteArrayEntity getRequtstEntity() {
         ByteArrayEntity entity;
         try {
+            this.outputStream.reset();
+            this.hessianOutput.resetReferences();
             this.hessianOutput.call(this.methodName, this.methodParams);
             // Without the flush, bytes still held by the Hessian writer would be missing from the
             // request body.

@@ -1,6 +1,7 @@
 package com.caucho.asychttp;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import org.json.JSONArray;
@@ -33,12 +34,17 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
     
     @Override
     protected void handleSuccessMessage(Object responseBody) {
-        // If the body is not a valid JSON object, the exception is only printed; neither onSuccess
-        // nor onFailure is called.
+        // A JSON array goes to the array onSuccess; a body that is not valid JSON goes to onFailure.
         try {
-            onSuccess(context,NBSJSONObjectInstrumentation.init((String) responseBody));
+            String body = (String) responseBody;
+            if (body.trim().startsWith("[")) {
+                onSuccess(context, NBSJSONArrayInstrumentation.init(body));
+            } else {
+                onSuccess(context,NBSJSONObjectInstrumentation.init(body));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(context, e);
         }
     }
 

@@ -32,7 +32,7 @@ public class ClassReflex {
 		reflexXML = xmlName;
 	}
 
-	private static ClassReflex instance() {
+	private static synchronized ClassReflex instance() {
 		// Created on first use; the mapping is fixed from then on.
 		if (instance == null) {
             instance = new ClassReflex();
@@ -110,10 +110,9 @@ public class ClassReflex {
 			reflexMap = null;
 		}
 		
-		// Names with no mapping are loaded as given.
-		return reflexMap != null ? 
-				Class.forName(reflexMap) :
-				Class.forName(reflexClass);
+		// Names with no mapping are loaded as given, through the loader passed in when there is one.
+		String name = reflexMap != null ? reflexMap : reflexClass;
+		return loader != null ? Class.forName(name, true, loader) : Class.forName(name);
 	}
 	
 	public static Class Class(String reflexClass, ClassLoader loader) throws ClassNotFoundException {
