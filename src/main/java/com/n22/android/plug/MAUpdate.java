@@ -151,7 +151,7 @@ public class MAUpdate {
     public void installationApk(Context context){
         Runtime runtime = Runtime.getRuntime();
         // 7.0 以下以 file:// 交给安装器：它只需能进入下载目录并读取安装包，私有目录的其余文件不放开，也不给写权限
-        String[] command = {"chmod", "o+x", rootPath, rootPath+"download"};
+        String[] command = {"chmod", "o+x", context.getFilesDir().getPath(), rootPath, rootPath+"download"};
         try{
             runtime.exec(command);
             runtime.exec(new String[]{"chmod", "o+r", rootPath+"download/android.apk"});
