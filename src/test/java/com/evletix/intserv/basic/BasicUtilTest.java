@@ -45,7 +45,7 @@ public class BasicUtilTest {
     @Test
     public void converterRoundTripsAnArgumentArray() throws Exception {
         Object[] args = new Object[] {"k1", 42, new byte[] {1, -2}};
-        Object[] back = (Object[]) Converter.hexStringToObject(Converter.objectToHexString(args));
+        Object[] back = (Object[]) Converter.hexStringToObject(Converter.objectToHexString(args), null);
         assertEquals("k1", back[0]);
         assertEquals(42, back[1]);
         assertArrayEquals(new byte[] {1, -2}, (byte[]) back[2]);

@@ -10,9 +10,7 @@ import com.evletix.intserv.basic.util.log.Log;
 import com.evletix.intserv.basic.util.log.LogFactory;
 import com.evletix.intserv.basic.util.security.Converter;
 
-import java.io.ByteArrayInputStream;
 import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 public class SimpleMessageListener  implements MessageListener {
@@ -47,14 +45,7 @@ public class SimpleMessageListener  implements MessageListener {
         try{
             String body = new String(message.getBody());
 
-            Object[] values;
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Converter.hexStringToByte(body)));
-            try {
-                in.setObjectInputFilter(filter);
-                values = (Object[]) in.readObject();
-            } finally {
-                in.close();
-            }
+            Object[] values =(Object[])Converter.hexStringToObject(body, filter);
             //response时，将消息key插入为第一个参数，原参数依次后移
             if ("response".equals(config.getStage())) {
                 Object[] values2 = new Object[values.length + 1];

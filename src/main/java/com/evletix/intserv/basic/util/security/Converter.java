@@ -3,6 +3,7 @@ package com.evletix.intserv.basic.util.security;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -37,13 +38,19 @@ public class Converter {
 		return bytesToHexString(bos.toByteArray());
 	}
 
-	public static Object hexStringToObject(String hex) throws IOException, ClassNotFoundException {
-		return bytesToObject(hexStringToByte(hex));
+	/** filter: 只读出其允许的类型，null 时不过滤 */
+	public static Object hexStringToObject(String hex, ObjectInputFilter filter) throws IOException, ClassNotFoundException {
+		return bytesToObject(hexStringToByte(hex), filter);
 	}
 
 	public static Object bytesToObject(byte[] bytes) throws IOException, ClassNotFoundException {
+		return bytesToObject(bytes, null);
+	}
+
+	public static Object bytesToObject(byte[] bytes, ObjectInputFilter filter) throws IOException, ClassNotFoundException {
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
 		try {
+			if (filter != null) in.setObjectInputFilter(filter);
 			return in.readObject();
 		} finally {
 			in.close();
