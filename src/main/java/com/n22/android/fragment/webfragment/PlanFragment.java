@@ -25,11 +25,7 @@ public class PlanFragment extends WebBasFragment {
 		this.context = context;
 		this.title = title;
 		this.loadUrl = url;
-		// 系统重建 fragment 时用空构造方法，标题和地址由 arguments 带回
-		Bundle args = new Bundle();
-		args.putString("title", title);
-		args.putString("url", url);
-		setArguments(args);
+		keepPage(title, url); // 系统重建 fragment 时用空构造方法，标题和地址由 arguments 带回
 	}
 
 	public PlanFragment() {
@@ -42,10 +38,7 @@ public class PlanFragment extends WebBasFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (loadUrl == null && getArguments() != null) {
-			title = getArguments().getString("title");
-			loadUrl = getArguments().getString("url");
-		}
+		loadUrl = restorePage(loadUrl);
 		View view = inflater.inflate(R.layout.fragment_terms, container, false);
 		webView = (WebView) view.findViewById(R.id.web_fragmengt);
 		initWebview(view);

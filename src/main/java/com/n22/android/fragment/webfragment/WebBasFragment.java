@@ -53,6 +53,27 @@ public class WebBasFragment extends Fragment {
 	public TextView webTitle;
 	public String url_stade; //记录当前所在页面的url
 
+	/**
+	 * 标题和地址存入 arguments：系统重建 fragment 时用空构造方法，由此带回
+	 */
+	protected void keepPage(String title, String url) {
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("url", url);
+		setArguments(args);
+	}
+
+	/**
+	 * 重建的 fragment（地址为 null）从 arguments 取回标题，返回其地址；否则返回 url
+	 */
+	protected String restorePage(String url) {
+		if (url == null && getArguments() != null) {
+			title = getArguments().getString("title");
+			return getArguments().getString("url");
+		}
+		return url;
+	}
+
 	public void initWebview(View view) {
 		if(context==null){
 			context = getActivity();
