@@ -166,10 +166,10 @@ public class RemoteFactory {
         buff.append("U/").append(Tools.nullToBlank(oper.getUserId())).append(";");
         buff.append("T/").append(Tools.nullToBlank(oper.getAuthToken())).append(";");
         buff.append("IP/").append(Tools.nullToBlank(oper.getIpAddr())).append(";");
-        buff.append("DT/").append(oper.getDeviceType()==null?"":(Object)oper.getDeviceType()).append(";");
+        buff.append("DT/").append(oper.getDeviceType()==null?"":oper.getDeviceType()).append(";");
         buff.append("DI/").append(Tools.nullToBlank(oper.getDeviceId())).append(";");
         buff.append("G/").append(Tools.nullToBlank(oper.getGeoXy())).append(";");
-        buff.append("P/").append(oper.getPlantId()==null?"":(Object)oper.getPlantId());
+        buff.append("P/").append(oper.getPlantId()==null?"":oper.getPlantId());
         return buff.toString();
     }
 }

@@ -55,7 +55,7 @@ public class MQProxy implements InvocationHandler, Serializable {
 		String name;
 
         synchronized (_mangleMap) {
-            name = (String) _mangleMap.get(method);
+            name = _mangleMap.get(method);
         }
 
         // equals, hashCode and toString return before caching, so they are checked again on every

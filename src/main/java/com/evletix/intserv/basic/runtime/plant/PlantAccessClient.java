@@ -15,7 +15,7 @@ public class PlantAccessClient {
 	public static ISPlant getPlantModel(int plantId) throws Exception {
 		ISPlant plant;
 		if (plantList.containsKey(plantId + "")) {
-			plant = (ISPlant) plantList.get(plantId + "");
+			plant = plantList.get(plantId + "");
 		} else {
 			plant = createAccess().getPlantModel(plantId);
 			// A null result is not cached, so an unknown plant is fetched remotely again on every

@@ -177,7 +177,7 @@ public class RSAUtil {
 			cipher.init(Cipher.DECRYPT_MODE, pk);
 
 			// thick>0时，密文分块大小取输出块大小
-			int blockSize = (int) cipher.getBlockSize();
+			int blockSize = cipher.getBlockSize();
 			if (thick > 0) {
 				blockSize = cipher.getOutputSize(1);
 			}
