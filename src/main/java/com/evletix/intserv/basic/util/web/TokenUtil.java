@@ -56,7 +56,7 @@ public class TokenUtil{
         String token;
         try {
         	byte id[] = session.getId().getBytes();
-        	byte now[] = (new Long(System.currentTimeMillis())).toString().getBytes();
+        	byte now[] = Long.toString(System.currentTimeMillis()).getBytes();
         	MessageDigest md = MessageDigest.getInstance("MD5");
         	md.update(id);
         	md.update(now);
