@@ -106,10 +106,9 @@ public class UserAccessClient {
 	private static UserAccess createAccess() throws AppException {
 		try {
 			RemoteFactory factory = new RemoteFactory("SSO");//远程调用接口工厂
-			UserAccess access = (UserAccess) factory
+			return (UserAccess) factory
 					.create(UserAccess.class,
 							"com.evletix.intserv.basic.auth.user.UserAccessServlet");
-			return access;
 		} catch (Exception e) {
 			// Any failure while building the proxy is rethrown as AppException with code 9999, and
 			// the original exception is kept as the cause.

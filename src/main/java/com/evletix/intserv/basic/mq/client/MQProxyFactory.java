@@ -58,8 +58,7 @@ public class MQProxyFactory implements ObjectFactory {
 		 */
 		InvocationHandler handler = new MQProxy(configMap, this, api);
 
-		Object obj = Proxy.newProxyInstance(loader, new Class[] { api }, handler);//重要信息
-		return obj;
+		return Proxy.newProxyInstance(loader, new Class[] { api }, handler);//重要信息
 	}
 
 	public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable<?, ?> environment) throws Exception {

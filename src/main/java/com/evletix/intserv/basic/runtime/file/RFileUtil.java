@@ -154,9 +154,8 @@ public class RFileUtil {
         String urlBase = Property.getProperty(0, "HESSIAN_URLBASE_FILE");
         ISHessianProxyFactory factory = new ISHessianProxyFactory();
         factory.setChunkedSize(8192);
-        FileUtilInterface util = (FileUtilInterface)factory.create(FileUtilInterface.class,
+        return (FileUtilInterface)factory.create(FileUtilInterface.class,
                 urlBase + "com.evletix.intserv.basic.runtime.file.remote.FileUtilServlet" );
-        return util;
     }
 
     /** 创建远程连接 */

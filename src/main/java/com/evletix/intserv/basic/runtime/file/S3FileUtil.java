@@ -128,8 +128,7 @@ public class S3FileUtil {
         String bucketName = bucketPrefix + getBucketName(fullName);
         String objectName = getObjectName(fullName);
         S3Object object = s3.getObject(bucketName, objectName);
-        InputStream in = object.getObjectContent();
-        return in;
+        return object.getObjectContent();
     }
 
 	public static S3Object readS3Object(String fullName)
@@ -138,8 +137,7 @@ public class S3FileUtil {
 
         String bucketName = bucketPrefix + getBucketName(fullName);
         String objectName = getObjectName(fullName);
-        S3Object s3Obj = s3.getObject(bucketName, objectName);
-        return s3Obj;
+        return s3.getObject(bucketName, objectName);
     }
 
 

@@ -61,8 +61,7 @@ public class PlantAccessClient {
 	
 	private static PlantAccess createAccess() throws Exception {
 		RemoteFactory factory = new RemoteFactory("SSO");
-		PlantAccess access = (PlantAccess) factory
+		return (PlantAccess) factory
 				.create(com.evletix.intserv.basic.runtime.plant.PlantAccess.class, "com.evletix.intserv.basic.runtime.plant.PlantAccessServlet");
-		return access;
 	}
 }
