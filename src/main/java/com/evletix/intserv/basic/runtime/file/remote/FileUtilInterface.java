@@ -5,16 +5,17 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Remote file operations, each addressed by fileName; validDays in grantFile counts whole days.
+ * Remote file operations: grantFile and writeFile take the file's name, category and path, the
+ * others its full name, fileCate/filePath+fileName.
  */
 public interface FileUtilInterface {
 
-	String grantFile(String fileName, String appCode, String bizCode,
-			String fileType, String fileKind, String ownerId, String ownerName,
-			int validDays, String remark);
+	String grantFile(String fileName, String fileCate, String filePath,
+			String showName, String showType, String authMode, String authDura,
+			int plantId, String userId);
 
-	void writeFile(String fileName, String clientIp, String fileKind,
-			InputStream iStream) throws Exception;
+	void writeFile(String fileName, String fileCate, String filePath,
+			InputStream in) throws Exception;
 
 	InputStream readFile(String fileName) throws IOException;
 
