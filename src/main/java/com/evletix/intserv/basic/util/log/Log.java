@@ -16,9 +16,9 @@ public interface Log
      * 对当前类debug
      *
      * @param message
-     * @param agr1
+     * @param t
      */
-    public void debug(Object message, Throwable agr1);
+    public void debug(Object message, Throwable t);
 
     /**
      * 对当前类和指定的debug
@@ -39,9 +39,9 @@ public interface Log
      * 对当前类info
      *
      * @param message
-     * @param agr1
+     * @param t
      */
-    public void info(Object message, Throwable agr1);
+    public void info(Object message, Throwable t);
 
     /**
      * 对当前类和指定的info
@@ -62,9 +62,9 @@ public interface Log
      * 对当前类warn
      *
      * @param message
-     * @param agr1
+     * @param t
      */
-    public void warn(Object message, Throwable agr1);
+    public void warn(Object message, Throwable t);
 
     /**
      * 对当前类和指定的warn
@@ -85,9 +85,9 @@ public interface Log
      * 对当前类error
      *
      * @param message
-     * @param agr1
+     * @param t
      */
-    public void error(Object message, Throwable agr1);
+    public void error(Object message, Throwable t);
 
     /**
      * 对当前类和指定的error
@@ -108,9 +108,9 @@ public interface Log
      * 对当前类fatal
      *
      * @param message
-     * @param agr1
+     * @param t
      */
-    public void fatal(Object message, Throwable agr1);
+    public void fatal(Object message, Throwable t);
 
     /**
      * 对当前类和指定的fatal

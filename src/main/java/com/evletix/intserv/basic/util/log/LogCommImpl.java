@@ -91,9 +91,9 @@ public class LogCommImpl implements Log, Serializable
     {
         getLogger().debug(message);
     }
-    public void debug(Object message, Throwable arg1)
+    public void debug(Object message, Throwable t)
     {
-        getLogger().debug(message, arg1);
+        getLogger().debug(message, t);
     }
     /**
      * Always logs to this class's logger, then repeats the message on the class2-prefixed logger
@@ -112,9 +112,9 @@ public class LogCommImpl implements Log, Serializable
     {
         getLogger().info(message);
     }
-    public void info(Object message, Throwable arg1)
+    public void info(Object message, Throwable t)
     {
-        getLogger().info(message, arg1);
+        getLogger().info(message, t);
     }
     public void info(Object message, String class2)
     {
@@ -129,9 +129,9 @@ public class LogCommImpl implements Log, Serializable
     {
         getLogger().warn(message);
     }
-    public void warn(Object message, Throwable arg1)
+    public void warn(Object message, Throwable t)
     {
-        getLogger().warn(message, arg1);
+        getLogger().warn(message, t);
     }
     public void warn(Object message, String class2)
     {
@@ -146,9 +146,9 @@ public class LogCommImpl implements Log, Serializable
     {
         getLogger().error(message);
     }
-    public void error(Object message, Throwable arg1)
+    public void error(Object message, Throwable t)
     {
-        getLogger().error(message, arg1);
+        getLogger().error(message, t);
     }
     public void error(Object message, String class2)
     {
@@ -163,9 +163,9 @@ public class LogCommImpl implements Log, Serializable
     {
         getLogger().fatal(message);
     }
-    public void fatal(Object message, Throwable arg1)
+    public void fatal(Object message, Throwable t)
     {
-        getLogger().fatal(message, arg1);
+        getLogger().fatal(message, t);
     }
     public void fatal(Object message, String class2)
     {
