@@ -85,8 +85,8 @@ public static final String REQ_CHAR_ENCODING = "UTF-8";
     try{
       // A non-empty AUTH_TOKEN starts a cross login. Only a null result from crossLogin sends the
       // user to the login page, with the message taken from the request attribute or "crossDeny".
-      String is_loginWinkType = request.getParameter("AUTH_TOKEN");
-      if(is_loginWinkType!=null&&!"".equals(is_loginWinkType)&&ISLogin.crossLogin(request,is_loginWinkType)==null){
+      String winkToken = request.getParameter("AUTH_TOKEN");
+      if(winkToken!=null&&!"".equals(winkToken)&&ISLogin.crossLogin(request,winkToken)==null){
         String is_loginMsg = (String) request.getAttribute("is_loginMsg");
         if(is_loginMsg==null||"".equals(is_loginMsg)){
           is_loginMsg = "crossDeny";
