@@ -50,14 +50,14 @@ public class UserAccessClient {
 		boolean flag = false;
 		if (userModel != null) {
 			Set<String> modeleSet = userModel.getModuleUrlSet();
-			String uri1 = request.getServletPath();
-			String uri2 = request.getRequestURI();
-			String uri3 = request.getRequestURL().toString();
-			if (modeleSet.contains(uri1)) {
+			String servletPath = request.getServletPath();
+			String requestUri = request.getRequestURI();
+			String requestUrl = request.getRequestURL().toString();
+			if (modeleSet.contains(servletPath)) {
 				flag = true;
-			} else if (modeleSet.contains(uri2)) {
+			} else if (modeleSet.contains(requestUri)) {
 				flag = true;
-			} else if (modeleSet.contains(uri3)) {
+			} else if (modeleSet.contains(requestUrl)) {
 				flag = true;
 			}
 		}
