@@ -43,7 +43,7 @@ public class RateLimiterGate {
 	 * limiter.
 	 */
 	public static int acquire(String limiterID, int permits) {
-		int i = 0;
+		int hitTime = 0;
 		RateLimiterPara limiter;
 		if (limiterMap != null) {
 			limiter = limiterMap.get(limiterID);
@@ -53,11 +53,11 @@ public class RateLimiterGate {
 					return -2;
 				}
 			}
-			boolean b;
-			b = (limiter.getLimiter().acquire(permits) >= 0);
-			i = b ? limiter.work() : -1;
+			boolean granted;
+			granted = (limiter.getLimiter().acquire(permits) >= 0);
+			hitTime = granted ? limiter.work() : -1;
 		}
-		return i;
+		return hitTime;
 	}
 	public static int tryAcquire(String limiterID, long timeout){
 		return tryAcquire(limiterID, 1, timeout);
@@ -67,9 +67,9 @@ public class RateLimiterGate {
 	 * limiter exists, otherwise the slot.
 	 */
 	public static int tryAcquire(String limiterID, int permits, long timeout) {
-		int i;
+		int hitTime;
 		if (limiterMap == null) {
-			i = 0;
+			hitTime = 0;
 		} else {
 			RateLimiterPara limiter = limiterMap.get(limiterID);
 			if (limiter == null) {
@@ -78,11 +78,11 @@ public class RateLimiterGate {
 					return -2;
 				}
 			}
-			boolean b;
-			b = (limiter.getLimiter().tryAcquire(permits, timeout, TimeUnit.MILLISECONDS));
-			i = b ? limiter.work() : -1;
+			boolean granted;
+			granted = (limiter.getLimiter().tryAcquire(permits, timeout, TimeUnit.MILLISECONDS));
+			hitTime = granted ? limiter.work() : -1;
 		}
-		return i;
+		return hitTime;
 	}
 	/**
 	 * hitTime is the value returned by acquire or tryAcquire; values of 0 or less are ignored, so
