@@ -105,7 +105,7 @@ public class UserOnline {
   }
 
   public static synchronized int visitCacheValue(String userId) {
-    int i = 0;
+    int visitValue = 0;
     
     if (userOnlineCache != null) {
       
@@ -114,13 +114,13 @@ public class UserOnline {
       Element elem = userOnlineCache.get(userId);
       if (elem == null) { // 该用户未在在线列表中
         if (userOnlineCache.getSize() >= userOnlineLimit) { // 在线人数达到上限
-          i = 1;
+          visitValue = 1;
         } else { // 添加到在线列表中
           userOnlineCache.put(new Element(userId, new Date()));
         }
       } 
     }
-    return i;
+    return visitValue;
   }
   
   /**
@@ -137,19 +137,19 @@ public class UserOnline {
    * 取得用户列表人数
    */
   protected static int getCacheSize() {
-    int i;
+    int size;
     
     if (userOnlineCache == null) { // 人数控制失效
     
-      i = -1;
+      size = -1;
     } else {
       
       // 清除过期元素
       userOnlineCache.evictExpiredElements();
       
-      i = userOnlineCache.getSize();
+      size = userOnlineCache.getSize();
     }
-    return i;
+    return size;
   }
   
   /**

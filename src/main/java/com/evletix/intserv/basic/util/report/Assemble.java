@@ -22,18 +22,18 @@ public class Assemble implements Serializable
 	 */
 	public int append(String em)
 	{
-		int i = -1;
+		int size = -1;
 		try
 		{
 			int rt = count;
 			element.add(rt, em);
 			count = rt + 1;
-			i = count;
+			size = count;
 		}catch(Exception e)
 		{
          //不处理
 		}
-		return i;
+		return size;
 	}
 
 	public void clear()
