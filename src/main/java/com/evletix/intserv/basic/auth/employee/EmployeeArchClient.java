@@ -109,8 +109,7 @@ public class EmployeeArchClient {
 
     private static EmployeeArch createArch() throws Exception {
         RemoteFactory factory = new RemoteFactory("SSO");
-        EmployeeArch intf = (EmployeeArch) factory.create(EmployeeArch.class,
+        return (EmployeeArch) factory.create(EmployeeArch.class,
             "com.evletix.intserv.basic.auth.employee.EmployeeArchServlet");
-        return intf;
     }
 }

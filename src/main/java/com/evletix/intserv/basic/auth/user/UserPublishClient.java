@@ -49,9 +49,8 @@ public class UserPublishClient {
 	private static UserPublish createPublish() throws AppException {
 		try {
 			RemoteFactory factory = new RemoteFactory("SSO");//远程调用接口工厂
-			UserPublish publish = (UserPublish) factory.create(UserPublish.class,
+			return (UserPublish) factory.create(UserPublish.class,
 					"com.evletix.intserv.basic.auth.user.UserPublishServlet");
-			return publish;
 		} catch (Exception e) {
 			throw new AppException(9999, e);
 		}
