@@ -104,26 +104,26 @@ public class MAThirdSysInteract {
 
     /**
      * 跳转到指定应用
-     * @param paramActivity
+     * @param activity
      * @param packageName 要跳转的应用的包名
      */
-    private void startElseApp(Activity paramActivity, String packageName) {
-        Intent i = paramActivity.getPackageManager()
+    private void startElseApp(Activity activity, String packageName) {
+        Intent i = activity.getPackageManager()
                 .getLaunchIntentForPackage(packageName);
-        paramActivity.startActivity(i);
+        activity.startActivity(i);
 
     }
 
     /**
      * 跳转到指定地址完成应用的安装
      *
-     * @param paramActivity
+     * @param activity
      */
-    private void installApp(Activity paramActivity) {
+    private void installApp(Activity activity) {
 
         Uri uri = Uri.parse("http://training.example/appapi/course_web/appcourse/appshare#/");
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        paramActivity.startActivity(it);
+        activity.startActivity(it);
 
     }
 
