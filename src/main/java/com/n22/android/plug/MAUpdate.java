@@ -36,7 +36,7 @@ public class MAUpdate {
     ProgressDialog pBar;
     int UPDATE_FULL_AMOUNT = 0;
     private String rootPath;
-    static Context contextc;
+    static Context appContext;
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
@@ -72,7 +72,7 @@ public class MAUpdate {
     }
                 
     public void downloadApk(CallbackContext callbackContext, Context activity, String parString) {
-        contextc = activity.getApplicationContext();
+        appContext = activity.getApplicationContext();
         System.out.println(parString);
         Map<String, Object> map = JsonUtil.jsonToObject(parString,Map.class);
         String apkUrl = (String) map.get("apkUrl");
@@ -166,27 +166,26 @@ public class MAUpdate {
         }
 
         try {
-            Thread.currentThread();
             Thread.sleep(1500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 //参数1 上下文,参数2 Provider主机地址 和配置文件中保持一致,参数3  共享的文件
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                Uri apkUri =
                         FileProvider.getUriForFile(context, "com.evletix.life.sfss", new File(rootPath+"download/android.apk"));
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent1.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                context.startActivity(intent1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                context.startActivity(intent);
             }else {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setDataAndType(Uri.fromFile(new File(rootPath+"download/android.apk")), "application/vnd.android.package-archive");
-                context.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(Uri.fromFile(new File(rootPath+"download/android.apk")), "application/vnd.android.package-archive");
+                context.startActivity(intent);
             }
 
     }
