@@ -159,9 +159,9 @@ public class MAContact {
 							Long id = cursor.getLong(0);
 							String name = cursor.getString(1);
 
-							String[] projection1 = { Phone.NUMBER };
+							String[] phoneProjection = { Phone.NUMBER };
 							Cursor phonesCusor = context.getContentResolver()
-									.query(Phone.CONTENT_URI, projection1,
+									.query(Phone.CONTENT_URI, phoneProjection,
 											Phone.CONTACT_ID + "=" + id, null,
 											null);
 							if (phonesCusor != null && phonesCusor.moveToFirst()) {
@@ -196,16 +196,14 @@ public class MAContact {
 	 * False as soon as any listed permission is missing.
 	 */
 	private boolean isGetpermission(Context context) {
-		boolean isGet = false;
 		String[] permissions = { Manifest.permission.READ_CONTACTS };
 		for (String permission : permissions) {
-			int i = ContextCompat.checkSelfPermission(context, permission);
-			if (i != PackageManager.PERMISSION_GRANTED) {
+			int result = ContextCompat.checkSelfPermission(context, permission);
+			if (result != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
-		isGet = true;
-		return isGet;
+		return true;
 	}
 
 	/**
@@ -218,8 +216,7 @@ public class MAContact {
 			String name = (String) phoneContactList.get(i).get("name");
 			// One empty name makes the whole result null.
 			if (name.length() == 0) {
-				phoneContactList = null;
-				return phoneContactList;
+				return null;
 			} else if (name.substring(0, 1).matches("[\\u4e00-\\u9fa5]+")) {
 				name = getAlphabet(name) + "&" + name;
 				phoneContactList.get(i).put("name", name);
@@ -239,8 +236,8 @@ public class MAContact {
 				// Only the one-letter prefix followed by "&" that a name starting with an ideograph
 				// got above is stripped; other names keep any "&" they contain.
 				if (name.indexOf("&") == 1 && name.substring(2).matches("(?s)[\\u4e00-\\u9fa5].*")) {
-					String[] phone = name.split("&", 2);
-					phoneContactList.get(i).put("name", phone[1]);
+					String[] parts = name.split("&", 2);
+					phoneContactList.get(i).put("name", parts[1]);
 				}
 
 			}
@@ -256,13 +253,13 @@ public class MAContact {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 输出不带音标
-		String ar = null;
+		String letter = null;
 		try {
-			ar = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0), format)[0]
+			letter = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0), format)[0]
 					.substring(0, 1);
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
-		return ar;
+		return letter;
 	}
 }
