@@ -48,8 +48,7 @@ public class MADevice {
     public void showThirdAppUrl(CallbackContext callbackContext, Context context, String parString) {
         try {
             JSONObject obj = NBSJSONObjectInstrumentation.init(parString);
-            String text = USERAPI;
-            Intent intent = new Intent(text);
+            Intent intent = new Intent(USERAPI);
             intent.putExtra("title", obj.optString("title"));
             intent.putExtra("userId", obj.optString("userId"));
             intent.putExtra("user", obj.optString("user"));
@@ -149,13 +148,13 @@ public class MADevice {
                         if (status.equals("end")) {
                             System.out.println("下载完成");
 
-                            Runtime command = Runtime.getRuntime();
+                            Runtime runtime = Runtime.getRuntime();
 
                             // Only the saved picture itself is made readable; the private files folder keeps its rights.
                             String[] chmod = {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath() + "/taiping/" + name};
 
                             try {
-                                command.exec(chmod);
+                                runtime.exec(chmod);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 callbackContext.success("保存失败");
