@@ -24,9 +24,9 @@ import org.apache.cordova.CallbackContext;
 
 public class MAPreviewFileView{
     private LoadingDialog loadingDialog;
-    private void preViewFileViewWithDic(CallbackContext context, Context mContext, String parString) {
+    private void preViewFileViewWithDic(CallbackContext callbackContext, Context mContext, String parString) {
         System.out.println(parString);
-        Map<String,String> dic = (Map) JsonUtil.jsonToObject(parString, Map.class);
+        Map<String,String> dic = JsonUtil.jsonToObject(parString, Map.class);
         String end = dic.get("filePath").substring(dic.get("filePath").lastIndexOf(".")+1,dic.get("filePath").length()).toLowerCase();
         update(dic.get("filePath"),System.currentTimeMillis()+"."+end, mContext);
     }

@@ -47,7 +47,7 @@ public class MARecognize {
      */
     private void idCardRecognize(CallbackContext callbackContext, Context mContext, String parString) {
         MARecognize.callbackContext = callbackContext;
-        Map<String,String> dic = (Map) JsonUtil.jsonToObject(parString, Map.class);
+        Map<String,String> dic = JsonUtil.jsonToObject(parString, Map.class);
         //{"cardType":"0","typeName":"二代身份证正面"}
         Intent intent = new Intent();
         intent.setClass(mContext,CameraActivity.class);
