@@ -75,15 +75,14 @@ public class CheckUpdateApp {
             fulDose.put("preH5Vcode", LocalH5Version);
         }
         map.put("opt", fulDose);
-        versionInfo = (VersionInfo) JsonUtil.jsonToObject(HttpUrl.doPost(APP_UPDATE_URL, map), VersionInfo.class);
+        versionInfo = JsonUtil.jsonToObject(HttpUrl.doPost(APP_UPDATE_URL, map), VersionInfo.class);
         registerBoradcastReceiver(mContext);
 
         if (isUpdateDownLoader(versionInfo) == 1) {
             //App更新下载
             ResultBO resultBO = HessianUtil.isCheckVersion(appUrl);
             //App更新bol
-            Object obj = resultBO.getResultObj();
-            List lstObj = (List) obj;
+            List lstObj = (List) resultBO.getResultObj();
             JSONArray jsonArray = new JSONArray(lstObj);
             String download_path_1 = null;
             String download_path_2 = null;
@@ -239,7 +238,7 @@ public class CheckUpdateApp {
      */
     private void installApk(Context mContext) {
         ShareRefrenceUtil.save(mContext, "H5VersionStr", LocalH5Version);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent install_intent = new Intent(Intent.ACTION_VIEW);
             Uri pathUri = FileProvider.getUriForFile(mContext, ApkUtil.getCurrentPackageName(mContext),
                     new File(Path.getRootPath(mContext) + "download/android.apk"));
