@@ -54,7 +54,7 @@ public class CameraFace implements SurfaceHolder.Callback {
     private String userName;
     private String mUrl = "http://recognition.insurer.example/face/insert";
     private String restul_url = "https://tp.insurer.example/personRestful/individual/saveFaceEntry.do";
-    private FaceAlertDialog builder;
+    private FaceAlertDialog faceDialog;
     private CameraParametersUtils cameraParametersUtils;
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
@@ -230,7 +230,7 @@ public class CameraFace implements SurfaceHolder.Callback {
         }
         final boolean finalFlag = flag;
 
-        builder = new FaceAlertDialog.Builder(mContext)
+        faceDialog = new FaceAlertDialog.Builder(mContext)
                 .isSuccess(flag)
                 .setMessage(failmessage)
                 .setOnClickListener(new FaceAlertDialog.CallBackOnCickListener() {
@@ -243,8 +243,8 @@ public class CameraFace implements SurfaceHolder.Callback {
                 })
                 .bulide();
         lin_Load.setVisibility(View.GONE);
-        if (!builder.isShowing() && !mContext.isFinishing()) {
-            builder.show();
+        if (!faceDialog.isShowing() && !mContext.isFinishing()) {
+            faceDialog.show();
         }
     }
 
@@ -292,8 +292,8 @@ public class CameraFace implements SurfaceHolder.Callback {
             mCamera.release();
             mCamera = null;
         }
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (faceDialog != null && faceDialog.isShowing()) {
+            faceDialog.dismiss();
         }
         handler.removeCallbacksAndMessages(null);
         stopTimer();
@@ -313,7 +313,7 @@ public class CameraFace implements SurfaceHolder.Callback {
                     map.put("uname", getUserName());
 
                     String json = HttpUrl.uploadImage(mUrl, map, img);
-                    final FaceInfo faceInfo = (FaceInfo) JsonUtil.jsonToObject(json, FaceInfo.class);
+                    final FaceInfo faceInfo = JsonUtil.jsonToObject(json, FaceInfo.class);
                     if (count == 10) {
                         Message message = handler.obtainMessage();
                         message.what = 2;
@@ -392,7 +392,7 @@ public class CameraFace implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (surfaceHolder.getSurface() == null) {
         }
     }
