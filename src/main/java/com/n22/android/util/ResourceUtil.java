@@ -116,13 +116,11 @@ public class ResourceUtil {
      * @return
      */
     public static int getStatusBarHight(Context mContext) {
-        int result = 0;
         int resourceId = mContext.getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
         // If the system has no status_bar_height, resourceId is 0 and this call throws
         // Resources.NotFoundException.
-        result = mContext.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return mContext.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -148,7 +146,7 @@ public class ResourceUtil {
     public static void statusBarHide(Activity activity) {
         // API 21 and up: content is laid out under a transparent status bar, and LAYOUT_STABLE
         // keeps the insets steady.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = activity.getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -159,7 +157,7 @@ public class ResourceUtil {
 
         // API 19 and 20 cannot set the status bar color, so only the translucent flag is used.
         // Below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
