@@ -30,8 +30,8 @@ public class MALocationSeviceSet {
 						 Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						 context.startActivity(intent);
 			}else if(type.equals("1")){
-				Intent ipg = new Intent( Settings.ACTION_SETTINGS);
-				context.startActivity(ipg); 
+				Intent intent = new Intent( Settings.ACTION_SETTINGS);
+				context.startActivity(intent); 
 			}
 	}
 
@@ -71,7 +71,7 @@ public class MALocationSeviceSet {
 		// For Android < Android M, self permissions are always granted.
 		boolean result = true;
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 				// targetSdkVersion >= Android M, we can
@@ -90,13 +90,13 @@ public class MALocationSeviceSet {
 
 	// 只要有一个权限已授予即返回 true
 	public boolean lacksPermissions(Context context, String... permissions) {
-		boolean allGranted = false;
+		boolean anyGranted = false;
 		for (String permission : permissions) {
 			if (selfPermissionGranted(context, permission)) {
-				allGranted = true;
+				anyGranted = true;
 				break;
 			}
 		}
-		return allGranted;
+		return anyGranted;
 	}
 }
