@@ -78,7 +78,7 @@ public class MainActivity extends CordovaActivity {
                 NoticeStatus.BACK_TPLIFE, "SHOW_STATUSBAR", "HIDE_STATUSBAR", "ADD_STATUSBAR", "CANCEL_STATUSBAR"}) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13 起：只接收本应用的广播
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

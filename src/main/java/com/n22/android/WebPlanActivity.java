@@ -96,7 +96,7 @@ public class WebPlanActivity extends FragmentActivity {
         for (String action : new String[]{"110", "130", "140", "150", "180", "190"}) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
