@@ -325,7 +325,7 @@ public class AudioRecordUtil {
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion (MediaPlayer arg0) {
+                    public void onCompletion (MediaPlayer mp) {
                         stopPlay();
                     }
                 });

@@ -40,7 +40,7 @@ public class EmailDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         /*设置宽度是屏幕的4/5*/
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (ResourceUtil.getWindowWidth(context) * 4 / 5);
+        lp.width = ResourceUtil.getWindowWidth(context) * 4 / 5;
         window.setAttributes(lp);
         initView();
     }
