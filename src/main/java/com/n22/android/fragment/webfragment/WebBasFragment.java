@@ -229,9 +229,9 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java {//分享
 		@JavascriptInterface
-		public void jsMethod(String a) {
+		public void jsMethod(String shareJson) {
 			Intent intent = new Intent("110");
-			intent.putExtra("110", a);
+			intent.putExtra("110", shareJson);
 			sendAppBroadcast(intent);
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -244,16 +244,16 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java2 {//方案分享显示
 		@JavascriptInterface
-		public void jsMethod(final String a) {
-			Log.d(TAG, "handleMessage:160 " + a);
+		public void jsMethod(final String controlShare) {
+			Log.d(TAG, "handleMessage:160 " + controlShare);
 			Intent intent = new Intent("160");
-			intent.putExtra("160", a);
+			intent.putExtra("160", controlShare);
 			sendAppBroadcast(intent);
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (a != null && !TextUtils.isEmpty(a) && a.equals("1")) {
+					if (controlShare != null && !TextUtils.isEmpty(controlShare) && controlShare.equals("1")) {
 						planShare.setVisibility(View.VISIBLE);
 					} else {
 						planShare.setVisibility(View.GONE);
@@ -266,12 +266,12 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java3 {//PDF保存按钮是否显示
 		@JavascriptInterface
-		public void jsMethod(final String a) {
+		public void jsMethod(final String controlAndroidFrame) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {//"0"为隐藏
-					bootomSave.setVisibility("0".equals(a) ? View.GONE : View.VISIBLE);
-					r_group.setVisibility("0".equals(a) ? View.VISIBLE : View.GONE);
+					bootomSave.setVisibility("0".equals(controlAndroidFrame) ? View.GONE : View.VISIBLE);
+					r_group.setVisibility("0".equals(controlAndroidFrame) ? View.VISIBLE : View.GONE);
 				}
 			});
 		}
@@ -286,10 +286,10 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java5 {//PDF保存1
 		@JavascriptInterface
-		public void jsMethod(final String a) {
-			if (a != null) {
+		public void jsMethod(final String bodyData) {
+			if (bodyData != null) {
 				Intent intent = new Intent("130");
-				intent.putExtra("130", a);
+				intent.putExtra("130", bodyData);
 				sendAppBroadcast(intent);
 			}
 		}
@@ -297,9 +297,9 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java6 {//PDF保存2
 		@JavascriptInterface
-		public void jsMethod(final String a) {
+		public void jsMethod(final String templateId) {
 			Intent intent = new Intent("140");
-			intent.putExtra("140", a);
+			intent.putExtra("140", templateId);
 			sendAppBroadcast(intent);
 		}
 	}
@@ -320,9 +320,9 @@ public class WebBasFragment extends Fragment {
 
 	public class JS2Java9 {//获得收件人信息
 		@JavascriptInterface
-		public void jsMethod(String a) {
+		public void jsMethod(String receiverInfo) {
 			Intent intent = new Intent("150");
-			intent.putExtra("150", a);
+			intent.putExtra("150", receiverInfo);
 			sendAppBroadcast(intent);
 		}
 	}
@@ -344,9 +344,9 @@ public class WebBasFragment extends Fragment {
 		}
 
 		@JavascriptInterface
-		public void changeTitle(String a) {
+		public void changeTitle(String title) {
 			Intent intent = new Intent("190");
-			intent.putExtra("190", a);
+			intent.putExtra("190", title);
 			sendAppBroadcast(intent);
 		}
 	}
