@@ -109,9 +109,7 @@ public class HessianRequestParams {
             // Without the flush, bytes still held by the Hessian writer would be missing from the
             // request body.
             this.hessianOutput.flush();
-            ByteArrayOutputStream bos = this.outputStream;
-            byte[] bytes = bos.toByteArray();
-            entity = new ByteArrayEntity(bytes);
+            entity = new ByteArrayEntity(this.outputStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             entity = null;
@@ -131,7 +129,7 @@ public class HessianRequestParams {
         if (httpRequestHeader != null) {
             Set<String> keys = httpRequestHeader.keySet();
             for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-                String k = (String) i.next();
+                String k = i.next();
                 String v = httpRequestHeader.get(k);
                 post.addHeader(k, v);
             }
