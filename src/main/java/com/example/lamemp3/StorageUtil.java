@@ -23,8 +23,7 @@ public class StorageUtil {
     public static String getSDPath() {
         if (!isStorageAvailable()) return null;
 
-        File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();//获取外部存储目录，即 SDCard
+        File sdDir = Environment.getExternalStorageDirectory();//获取外部存储目录，即 SDCard
         return sdDir.getAbsolutePath() + "/";
     }
 }
