@@ -292,8 +292,8 @@ public class IDCardCfg extends Activity {
 				try {
 					// A false result means no storage path was returned. In that case nothing is
 					// written and the failure toast is shown.
-					boolean bL = StringBufferDemo(cfg);
-					if(bL)
+					boolean saved = StringBufferDemo(cfg);
+					if(saved)
 					{					
 					  Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();					  
 					}
@@ -437,13 +437,13 @@ public class IDCardCfg extends Activity {
 	            FileReader fileReader=new FileReader(paths);  
 	            BufferedReader br=new BufferedReader(fileReader);  
 	            String str = "";
-	            String r= "";  
-	            r=br.readLine();  
+	            String line= "";  
+	            line=br.readLine();  
 	            // Lines are joined directly, so "12==##" followed by "END" on the next line still
 	            // reads as "12==##END".
-	            while(r!=null){  
-	                str += r;  
-	                r=br.readLine();  
+	            while(line!=null){  
+	                str += line;  
+	                line=br.readLine();  
 	            }  
 	            br.close();             
 	            fileReader.close();
