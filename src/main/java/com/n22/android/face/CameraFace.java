@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -81,12 +80,11 @@ public class CameraFace implements SurfaceHolder.Callback {
             Camera.Size size = camera.getParameters().getPreviewSize(); // 获取预览大小
             final int w = size.width; // 宽度
             final int h = size.height;
-            new BitmapFactory.Options().inJustDecodeBounds = true;
             final YuvImage image = new YuvImage(data, ImageFormat.NV21, w, h, null);
             ByteArrayOutputStream os = new ByteArrayOutputStream(data.length);
             image.compressToJpeg(new Rect(0, 0, w, h), 80, os);
-            byte[] tmp = os.toByteArray();
-            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(tmp, 0, tmp.length);
+            byte[] jpeg = os.toByteArray();
+            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(jpeg, 0, jpeg.length);
             if (isPick) {
                 if (rotation == 90) {
                     rotateBitmapByDegree(bmp, 270);
