@@ -66,9 +66,9 @@ public class MAPreviewFileView{
                         System.out.println ("下载完成");
                         Runtime runtime = Runtime.getRuntime();
                         // 打开时经 FileProvider 授权读取：只让下载的文件本身可读，不放开私有目录
-                        String[] command1= {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename};
+                        String[] command= {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename};
                         try {
-                            runtime.exec(command1);
+                            runtime.exec(command);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -109,9 +109,9 @@ public class MAPreviewFileView{
             try {
                 file.createNewFile();
                 Runtime runtime = Runtime.getRuntime();
-                String[] command1= {"chmod", "644", file.getPath()};
+                String[] command= {"chmod", "644", file.getPath()};
                 try {
-                    runtime.exec(command1);
+                    runtime.exec(command);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
