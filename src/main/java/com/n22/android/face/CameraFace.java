@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -54,7 +53,7 @@ public class CameraFace implements SurfaceHolder.Callback {
     private String userName;
     private String mUrl = "http://recognition.insurer.example/face/insert";
     private String restul_url = "https://tp.insurer.example/personRestful/individual/saveFaceEntry.do";
-    private FaceAlertDialog builder;
+    private FaceAlertDialog faceDialog;
     private CameraParametersUtils cameraParametersUtils;
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
@@ -81,12 +80,11 @@ public class CameraFace implements SurfaceHolder.Callback {
             Camera.Size size = camera.getParameters().getPreviewSize(); // 获取预览大小
             final int w = size.width; // 宽度
             final int h = size.height;
-            new BitmapFactory.Options().inJustDecodeBounds = true;
             final YuvImage image = new YuvImage(data, ImageFormat.NV21, w, h, null);
             ByteArrayOutputStream os = new ByteArrayOutputStream(data.length);
             image.compressToJpeg(new Rect(0, 0, w, h), 80, os);
-            byte[] tmp = os.toByteArray();
-            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(tmp, 0, tmp.length);
+            byte[] jpeg = os.toByteArray();
+            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeByteArray(jpeg, 0, jpeg.length);
             if (isPick) {
                 if (rotation == 90) {
                     rotateBitmapByDegree(bmp, 270);
@@ -230,7 +228,7 @@ public class CameraFace implements SurfaceHolder.Callback {
         }
         final boolean finalFlag = flag;
 
-        builder = new FaceAlertDialog.Builder(mContext)
+        faceDialog = new FaceAlertDialog.Builder(mContext)
                 .isSuccess(flag)
                 .setMessage(failmessage)
                 .setOnClickListener(new FaceAlertDialog.CallBackOnCickListener() {
@@ -243,8 +241,8 @@ public class CameraFace implements SurfaceHolder.Callback {
                 })
                 .bulide();
         lin_Load.setVisibility(View.GONE);
-        if (!builder.isShowing() && !mContext.isFinishing()) {
-            builder.show();
+        if (!faceDialog.isShowing() && !mContext.isFinishing()) {
+            faceDialog.show();
         }
     }
 
@@ -292,8 +290,8 @@ public class CameraFace implements SurfaceHolder.Callback {
             mCamera.release();
             mCamera = null;
         }
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (faceDialog != null && faceDialog.isShowing()) {
+            faceDialog.dismiss();
         }
         handler.removeCallbacksAndMessages(null);
         stopTimer();
@@ -313,7 +311,7 @@ public class CameraFace implements SurfaceHolder.Callback {
                     map.put("uname", getUserName());
 
                     String json = HttpUrl.uploadImage(mUrl, map, img);
-                    final FaceInfo faceInfo = (FaceInfo) JsonUtil.jsonToObject(json, FaceInfo.class);
+                    final FaceInfo faceInfo = JsonUtil.jsonToObject(json, FaceInfo.class);
                     if (count == 10) {
                         Message message = handler.obtainMessage();
                         message.what = 2;
@@ -392,7 +390,7 @@ public class CameraFace implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (surfaceHolder.getSurface() == null) {
         }
     }

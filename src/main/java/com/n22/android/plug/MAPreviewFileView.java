@@ -24,9 +24,9 @@ import org.apache.cordova.CallbackContext;
 
 public class MAPreviewFileView{
     private LoadingDialog loadingDialog;
-    private void preViewFileViewWithDic(CallbackContext context, Context mContext, String parString) {
+    private void preViewFileViewWithDic(CallbackContext callbackContext, Context mContext, String parString) {
         System.out.println(parString);
-        Map<String,String> dic = (Map) JsonUtil.jsonToObject(parString, Map.class);
+        Map<String,String> dic = JsonUtil.jsonToObject(parString, Map.class);
         String end = dic.get("filePath").substring(dic.get("filePath").lastIndexOf(".")+1,dic.get("filePath").length()).toLowerCase();
         update(dic.get("filePath"),System.currentTimeMillis()+"."+end, mContext);
     }
@@ -66,9 +66,9 @@ public class MAPreviewFileView{
                         System.out.println ("下载完成");
                         Runtime runtime = Runtime.getRuntime();
                         // 打开时经 FileProvider 授权读取：只让下载的文件本身可读，不放开私有目录
-                        String[] command1= {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename};
+                        String[] command= {"chmod", "644", Environment.getExternalStorageDirectory().getAbsolutePath()+"/taiping/"+filename};
                         try {
-                            runtime.exec(command1);
+                            runtime.exec(command);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -109,9 +109,9 @@ public class MAPreviewFileView{
             try {
                 file.createNewFile();
                 Runtime runtime = Runtime.getRuntime();
-                String[] command1= {"chmod", "644", file.getPath()};
+                String[] command= {"chmod", "644", file.getPath()};
                 try {
-                    runtime.exec(command1);
+                    runtime.exec(command);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
